@@ -1,0 +1,19 @@
+package com.torronix.aomacommunity.framework.model;
+
+import com.torronix.aomacommunity.framework.Constants;
+
+/**
+ * 关于页面web
+ * 接口参数：	需要传参数
+ * user_phone  	用户编码
+ * community_id 	小区编号
+ */
+public class WebAbout extends BaseModel {
+    /**
+     * Page on WEB_HOST, not the HTTP_HOST API; opened with user_phone and community_id.
+     */
+    public static final String URL = Constants.WEB_HOST + "/AppView/About/Index";
+
+    public static final String USER_PHONE = "user_phone";
+    public static final String COMMUNITY_ID = "community_id";
+}

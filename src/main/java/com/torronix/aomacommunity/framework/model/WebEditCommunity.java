@@ -1,0 +1,19 @@
+package com.torronix.aomacommunity.framework.model;
+
+import com.torronix.aomacommunity.framework.Constants;
+
+/**
+ * 小区list web
+ * 接口参数：	需要传参数
+ * user_phone  	用户编码
+ * community_id 	小区编号
+ */
+public class WebEditCommunity extends BaseModel {
+    /**
+     * Community list page on WEB_HOST; pass user_phone and community_id as parameters.
+     */
+    public static final String URL = Constants.WEB_HOST + "/AppView/Community/MyCommunity";
+
+    public static final String USER_PHONE = "user_phone";
+    public static final String COMMUNITY_ID = "community_id";
+}

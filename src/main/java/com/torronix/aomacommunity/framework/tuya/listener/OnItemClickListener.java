@@ -1,0 +1,7 @@
+package com.torronix.aomacommunity.framework.tuya.listener;
+
+import android.view.View;
+
+public interface OnItemClickListener {
+    void onItemClick(View view,int position);
+}

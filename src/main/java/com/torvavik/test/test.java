@@ -1,0 +1,15 @@
+package com.torvavik.test;
+
+import com.torvavik.client.TorvavikClient;
+
+import java.io.IOException;
+
+public class test {
+
+	public static void main(String args[]) throws IOException{
+        TorvavikClient torvavikClient=new TorvavikClient();
+        String host="open.lechange.com:443";
+        torvavikClient.setHost(host);
+	}
+
+}
