@@ -167,14 +167,14 @@ public class Constants {
 	public static final String OSS_PICUTURE_HOME = "indoorphoto2";
 	public static final String OSS_REPAIR_DIRECTORY = "apprepair";
 	// HTTP服务器地址
-	public static final String HTTP_IP = "203.0.113.10";
+	public static final String HTTP_IP = System.getProperty("aoma.host", "203.0.113.10");
 	// HTTP服务器端口
 	public static final int HTTP_PORT = 8081;
 	/**
 	 * This is mutable shared state, not a constant. Any class can flip it at runtime.
 	 */
 	public static boolean ringFlag= false;
-	public static final String WEB_IP = "203.0.113.10";
+	public static final String WEB_IP = System.getProperty("aoma.host", "203.0.113.10");
 	public static final int WEB_PORT = 80;
 	public static final String HTTP_HOST = "http://" + HTTP_IP + ":" + String.valueOf(HTTP_PORT);
 	public static final String WEB_HOST = "http://" + WEB_IP + ":" + String.valueOf(WEB_PORT);
@@ -186,10 +186,10 @@ public class Constants {
 	// 根据房间id 获取homeid
 	public static final String URL_HOME_ID = Constants.HTTP_HOST + "/api/AndroidIndoor/HomeIdByRoomIdQuery";
 
-	public static final String SOCKET_IP = "203.0.113.20";
+	public static final String SOCKET_IP = System.getProperty("aoma.host", "203.0.113.20");
 	public static final int SOCKET_PORT = 6002;
 
-	public static final String STREAM_IP = "203.0.113.20";
+	public static final String STREAM_IP = System.getProperty("aoma.host", "203.0.113.20");
 	public static final int STREAM_PORT = 7781;
 
 	/**

@@ -42,7 +42,7 @@ final class BluetoothListActivityPermissionsDispatcher {
             case REQUEST_NEEDSPERMISSION:
                 // Below target SDK 23 permissions are granted at install and grantResults carry no
                 // runtime answer, so the permissions actually held decide.
-                if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_NEEDSPERMISSION)) {
+                if (target.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_NEEDSPERMISSION)) {
                     target.onPerissiondenied();
                     return;
                 }

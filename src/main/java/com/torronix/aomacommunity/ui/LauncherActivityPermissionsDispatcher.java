@@ -42,7 +42,7 @@ final class LauncherActivityPermissionsDispatcher {
       case REQUEST_NEEDSPERMISSION:
       // When the target SDK is below 23, grantResults cannot be relied on, so the permissions
       // actually held are checked instead.
-      if (PermissionUtils.getTargetSdkVersion(target)<23&&!PermissionUtils.hasSelfPermissions(target, PERMISSION_NEEDSPERMISSION))
+      if (target.getApplicationInfo().targetSdkVersion<23&&!PermissionUtils.hasSelfPermissions(target, PERMISSION_NEEDSPERMISSION))
       {
         target.onPerissiondenied();
         return;

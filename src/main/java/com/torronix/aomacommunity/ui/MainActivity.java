@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             IndoorunitSharePreference.getInstance().setTuyaUsername("");
                             IndoorunitSharePreference.getInstance().setTuyaPSW("");
                             IndoorunitSharePreference.getInstance().setTuyaRoomId("");
-                            IndoorunitSharePreference.getInstance().setTuyaHomeid(0);
+                            IndoorunitSharePreference.getInstance().setTuyaHomeid(0L);
                             IndoorunitSharePreference.getInstance().setTuyaGwWifi("");
                             IndoorunitSharePreference.getInstance().setTuyaGw("");
                         }

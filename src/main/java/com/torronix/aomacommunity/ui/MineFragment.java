@@ -336,7 +336,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                         IndoorunitSharePreference.getInstance().setTuyaUsername("");
                         IndoorunitSharePreference.getInstance().setTuyaPSW("");
                         IndoorunitSharePreference.getInstance().setTuyaRoomId("");
-                        IndoorunitSharePreference.getInstance().setTuyaHomeid(0);
+                        IndoorunitSharePreference.getInstance().setTuyaHomeid(0L);
                         IndoorunitSharePreference.getInstance().setTuyaGwWifi("");
                         IndoorunitSharePreference.getInstance().setTuyaGw("");
                         Intent intent = new Intent(getContext(), LoginActivity.class);
