@@ -1,0 +1,152 @@
+package com.torronix.aomacommunity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.CommunityServer;
+
+/**
+ * Runs the app under Robolectric against the community server stand-in, started fresh for each
+ * test. Requests go to real loopback sockets, so waiting means letting the main looper run
+ * until the answer has been handled.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static final String PHONE = "13800138000";
+    protected static final String PASSWORD = "123456";
+
+    protected CommunityServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startServer() {
+        server = CommunityServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
+        server.stop();
+    }
+
+    /** Lets the main looper run until the condition holds, or fails after ten seconds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the app's pending work (and the server's answers) settle for a short while. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /** The activity the app asked for last, started as the system would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Class<T> type) {
+        Intent intent = nextStarted();
+        assertNotNull("no activity was started", intent);
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            fail("started " + intent.getComponent().getClassName() + ", not " + type.getName());
+        }
+        return start(type, intent);
+    }
+
+    /** The next activity intent the app started, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every text shown on the screen or dialog, in order. */
+    protected static String visibleText(View root) {
+        StringBuilder builder = new StringBuilder();
+        collect(root, builder);
+        return builder.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder builder) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                builder.append(text).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), builder);
+            }
+        }
+    }
+}
