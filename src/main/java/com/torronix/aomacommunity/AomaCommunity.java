@@ -2,12 +2,15 @@ package com.torronix.aomacommunity;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.fbee.zllctl.DeviceInfo;
 import com.fbee.zllctl.Serial;
 import com.lzy.okgo.OkGo;
+import com.torronix.aomacommunity.framework.Constants;
 import com.torronix.aomacommunity.framework.Settings;
 import com.torronix.aomacommunity.framework.utility.LogUtils;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -68,10 +71,40 @@ public class AomaCommunity extends Application {
         return PushServiceFactory.getCloudPushService();
     }
 
-    public Serial getSerial() {
+    /**
+     * The home gateway link. Its answers reach the smart-home screens as the AOMASMARTHOME_ACTION_*
+     * broadcasts they listen for.
+     */
+    public synchronized Serial getSerial() {
         if (serial == null) {
-            serial = new Serial();
+            serial = new Serial() {
+                @Override
+                public void gatewayInfo_CallBack(String snid) {
+                    sendSmartHome(new Intent(Constants.ACTION_GET_GATAWAY));
+                }
+
+                @Override
+                public void newDevice_CallBack(DeviceInfo dinfo) {
+                    sendSmartHome(new Intent(Constants.ACTION_GET_DEVICES).putExtra("dinfo", dinfo));
+                }
+
+                @Override
+                public void newSence_CallBack(short senceId, String senceName) {
+                    sendSmartHome(new Intent(Constants.ACTION_GET_SENCE)
+                            .putExtra("senceName", senceName).putExtra("senceId", senceId));
+                }
+
+                @Override
+                public void getSenceDetails_CallBack(short senceId, int[] uId, byte[] data1) {
+                    sendSmartHome(new Intent(Constants.ACTION_GET_SENCE_DETAIL)
+                            .putExtra("sence_detail", uId).putExtra("sence_status", data1));
+                }
+            };
         }
         return serial;
+    }
+
+    private void sendSmartHome(Intent intent) {
+        sendBroadcast(intent.setPackage(getPackageName()));
     }
 }

@@ -230,9 +230,7 @@ public class AddSmartHomeSenceActivity extends BaseActivity implements View.OnCl
             String action = intent.getAction();
             switch (action) {
                 case "AOMASMARTHOME_ACTION_GET_DEVICES":
-                    // The adapter is emptied first and refilled with the whole list only when the
-                    // device is new.
-                    devicesAdapter.removeAll();
+                    // Only a new device empties the adapter and refills it with the whole list.
                     DeviceInfo deviceInfo = (DeviceInfo) intent.getSerializableExtra("dinfo");
                     boolean isNew = true;
                     for (int i = 0; i < deviceInfoList.size(); i++) {
@@ -244,6 +242,7 @@ public class AddSmartHomeSenceActivity extends BaseActivity implements View.OnCl
                     }
                     if (isNew) {
                         deviceInfoList.add(deviceInfo);
+                        devicesAdapter.removeAll();
                         devicesAdapter.addAll(deviceInfoList);
                     }
                     break;

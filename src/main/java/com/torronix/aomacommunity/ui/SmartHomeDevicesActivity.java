@@ -56,8 +56,8 @@ public class SmartHomeDevicesActivity extends BaseActivity implements View.OnCli
     private List<DeviceInfo> deviceInfoList;
 
     /**
-     * Registered in onCreate and unregistered in onDestroy. The two calls must stay paired,
-     * because unregisterReceiver throws for a receiver that is not registered.
+     * Registered in onCreate through BaseActivity, which wraps it and releases the wrapper in its
+     * own onDestroy.
      */
     private DevicesReceiveBroadCast receiveBroadCast;
     private Handler handler;
@@ -217,7 +217,6 @@ public class SmartHomeDevicesActivity extends BaseActivity implements View.OnCli
     protected void onDestroy()
     {
         super.onDestroy();
-        unregisterReceiver(receiveBroadCast);
     }
 
     private class DevicesAdapter extends RecyclerArrayAdapter<DeviceInfo>

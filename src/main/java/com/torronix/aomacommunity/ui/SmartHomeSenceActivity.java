@@ -118,6 +118,7 @@ public class SmartHomeSenceActivity extends BaseActivity implements View.OnClick
                     public void onClick(View v) {
                         // The serial layer deletes the scene by its name, not by its id.
                         AomaCommunity.getInstance().getSerial().deleteSence(senceQueries.get(position).getScenceName());
+                        senceQueries.remove(position);
                         sencesAdapter.remove(position);
                         smartHomeChoiceDialog.dismiss();
                     }
