@@ -27,6 +27,11 @@ public class Data {
     public LaunchAd launch_ad = new LaunchAd();
     public Banners banners = new Banners();
     public App app = new App();
+    /** Community area: property notices, repair requests, posts to the property company, face entry. */
+    public List<PropertyNotice> property_notices = new ArrayList<>();
+    public List<Repair> repairs = new ArrayList<>();
+    public List<News> news = new ArrayList<>();
+    public List<Face> faces = new ArrayList<>();
 
     public static class Region {
         public String id;
@@ -131,6 +136,44 @@ public class Data {
         public String updateFile() {
             return version_id == null || version_id.isEmpty() ? "" : version_id + ".apk";
         }
+    }
+
+    /** A property company notice of a community (E25). */
+    public static class PropertyNotice {
+        public String user_notice_id;
+        public String community_id;
+        public String title;
+        public String date;
+        public String text;
+    }
+
+    /** A repair request (E26); pic: the storage keys joined by "|", "" without pictures. */
+    public static class Repair {
+        public String repair_id;
+        public String user_phone;
+        public String community_id;
+        public String repair_text;
+        public String pic_state;
+        public String pic = "";
+        public String in_date;
+    }
+
+    /** A post to the property company (E27): news_type "0" complaint, "1" help, "2" event, "3" mediation. */
+    public static class News {
+        public String news_id;
+        public String user_phone;
+        public String community_id;
+        public String news_type;
+        public String news_text;
+        public String in_date;
+    }
+
+    /** Face entry of a user (E30): whether it is allowed, the refusal shown otherwise, the picture registered. */
+    public static class Face {
+        public String user_phone;
+        public boolean allowed;
+        public String reason = "";
+        public String face_pic = "";
     }
 
     // ---- look-ups (null when absent) ----

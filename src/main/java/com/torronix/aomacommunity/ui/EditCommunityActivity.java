@@ -38,8 +38,8 @@ public class EditCommunityActivity extends BaseActivity implements View.OnClickL
         textMiddle.setText(R.string.edit_community_top_bar_title);
         btnBack.setOnClickListener(this);
 
-        // 隐藏右上角按钮
-        textRight.setText("");
+        // 右上角按钮：添加小区
+        textRight.setText(R.string.edit_community_top_bar_add);
         textRight.setClickable(false);
         textRight.setOnClickListener(this);
 
@@ -64,6 +64,8 @@ public class EditCommunityActivity extends BaseActivity implements View.OnClickL
             }
             else
                 back();
+        } else if (v == textRight) {
+            startActivityForResult(new Intent(this, AddCommunityActivity.class), 519);
         }
     }
 

@@ -37,9 +37,9 @@ public class EditRoomActivity extends BaseActivity implements View.OnClickListen
         progressWebView = (ProgressWebView) findViewById(R.id.edit_room_progress_web);
         textMiddle.setText(R.string.edit_room_top_bar_title);
         btnBack.setOnClickListener(this);
-        // The right text is blanked and made non-clickable. onClick has no branch for it, so taps
-        // on it do nothing.
-        textRight.setText("");
+        // The right text adds a room: it opens the building list (setOnClickListener makes it
+        // clickable again).
+        textRight.setText(R.string.edit_room_top_bar_add);
         textRight.setClickable(false);
         textRight.setOnClickListener(this);
         SignModel signModel = new SignModel();
@@ -61,6 +61,8 @@ public class EditRoomActivity extends BaseActivity implements View.OnClickListen
             } else {
                 finish();
             }
+        } else if (v == textRight) {
+            startActivityForResult(new Intent(this, BuildingListActivity.class), 520);
         }
     }
 

@@ -15,7 +15,8 @@ import com.torronix.aomacommunity.framework.control.TopBarView;
 
 /**
  * Menu of life services. Each tile opens LifeServiceWebActivity with an int "type" extra, except
- * the photo tile, which opens UpPhotoActivity.
+ * the photo tile, which opens UpPhotoActivity, and the housekeeping tile, which opens
+ * LifeServiceActivity.
  */
 public class LifeServiceListActivity extends BaseActivity implements View.OnClickListener {
     private TopBarView topBarView;
@@ -59,6 +60,7 @@ public class LifeServiceListActivity extends BaseActivity implements View.OnClic
         ll_smart_health = (LinearLayout) findViewById(R.id.ll_smart_health);
         ll_shop_list = (LinearLayout) findViewById(R.id.ll_shop_list);
         ll_up_photo = (LinearLayout) findViewById(R.id.ll_up_photo);
+        ll_housekeeping = (LinearLayout) findViewById(R.id.ll_housekeeping);
 
         ll_heart_talk.setOnClickListener(this);
         ll_layer_talk.setOnClickListener(this);
@@ -66,6 +68,7 @@ public class LifeServiceListActivity extends BaseActivity implements View.OnClic
         ll_smart_health.setOnClickListener(this);
         ll_shop_list.setOnClickListener(this);
         ll_up_photo.setOnClickListener(this);
+        ll_housekeeping.setOnClickListener(this);
     }
 
     @Override
@@ -73,7 +76,7 @@ public class LifeServiceListActivity extends BaseActivity implements View.OnClic
         // The intent is built before the switch. The back case ignores it and the photo case
         // replaces it.
         Intent intent = new Intent(this, LifeServiceWebActivity.class);
-        // Only clicks on the back button and the six bound tiles are handled. Other views do
+        // Only clicks on the back button and the seven bound tiles are handled. Other views do
         // nothing here.
         switch (v.getId()) {
             case R.id.top_bar_btn_back:
@@ -104,6 +107,9 @@ public class LifeServiceListActivity extends BaseActivity implements View.OnClic
             case R.id.ll_up_photo:
                 intent = new Intent(this, UpPhotoActivity.class);
                 startActivity(intent);
+                break;
+            case R.id.ll_housekeeping:
+                startActivity(new Intent(this, LifeServiceActivity.class));
                 break;
 
         }

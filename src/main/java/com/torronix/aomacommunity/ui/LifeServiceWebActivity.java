@@ -71,7 +71,8 @@ public class LifeServiceWebActivity extends BaseActivity implements View.OnClick
 
         // Every section uses this one base address. Only the type passed to webViewUrl2 differs
         // between them.
-        final String url = "http://www.appserver.example/AppWebView/PropertyNewsListByLink";
+        final String url = "http://" + System.getProperty("aoma.host", "www.appserver.example")
+                + "/AppWebView/PropertyNewsListByLink";
         SignModel signModel = new SignModel();
         progressWebView.loadUrl(signModel.webViewUrl2(url, type));
     }

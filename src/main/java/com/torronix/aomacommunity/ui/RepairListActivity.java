@@ -12,6 +12,7 @@ import com.torronix.aomacommunity.framework.Caches;
 import com.torronix.aomacommunity.framework.control.BaseActivity;
 import com.torronix.aomacommunity.framework.control.ProgressWebView;
 import com.torronix.aomacommunity.framework.control.TopBarView;
+import com.torronix.aomacommunity.framework.model.SignModel;
 import com.torronix.aomacommunity.framework.model.WebPropertyRepairList;
 
 /**
@@ -58,9 +59,9 @@ public class RepairListActivity extends BaseActivity implements View.OnClickList
         textRight.setClickable(true);
         textRight.setOnClickListener(this);
 
-        // The list page is filtered by the cached user's phone number, which is passed as the
-        // user_phone query parameter.
-        progressWebView.loadUrl(WebPropertyRepairList.URL + "?user_phone=" + Caches.getUserQuery().getUserPhone());
+        // The list page is filtered by the cached user's phone number, which the signed URL passes
+        // as the user_phone query parameter.
+        progressWebView.loadUrl(new SignModel().webViewUrl(WebPropertyRepairList.URL));
     }
 
     @Override
@@ -92,7 +93,7 @@ public class RepairListActivity extends BaseActivity implements View.OnClickList
         // the page as it was.
         if (resultCode == RESULT_OK && requestCode == 517)
         {
-            progressWebView.loadUrl(WebPropertyRepairList.URL + "?user_phone=" + Caches.getUserQuery().getUserPhone());
+            progressWebView.loadUrl(new SignModel().webViewUrl(WebPropertyRepairList.URL));
         }
     }
 

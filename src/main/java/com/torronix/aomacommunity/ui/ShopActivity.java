@@ -10,6 +10,8 @@ import com.torronix.aomacommunity.R;
 import com.torronix.aomacommunity.framework.control.BaseActivity;
 import com.torronix.aomacommunity.framework.control.ProgressWebView;
 import com.torronix.aomacommunity.framework.control.TopBarView;
+import com.torronix.aomacommunity.framework.model.SignModel;
+import com.torronix.aomacommunity.framework.model.WebShop;
 
 /**
  * 商城界面
@@ -33,6 +35,9 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         btnClose = topBarView.getTopBarLeft().findViewById(R.id.top_bar_btn_close);
 
         btnClose.setOnClickListener(ShopActivity.this);
+
+        progressWebView = (ProgressWebView)findViewById(R.id.shop_progress_web);
+        progressWebView.loadUrl(new SignModel().webViewUrl(WebShop.URL));
     }
 
     @Override
