@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 public class SocketTask {
 
     // 服务器信息
-    private static final String REMOTE_HOST = "203.0.113.10";// 远程服务器地址
+    private static final String REMOTE_HOST = System.getProperty("aoma.host", "203.0.113.10");// 远程服务器地址
     private static final int REMOTE_PORT = 6002; // 远程服务器端口
 
     // 发送请求内容
@@ -98,6 +98,7 @@ public class SocketTask {
                             String receivedText = null;
                             while (isRunning) {
                                 receivedText = reader.readLine();
+                                if (receivedText == null) throw new IOException("closed by server"); // 服务器断开
                                 if (!TextUtils.isEmpty(receivedText)) {
                                     LogUtils.info(SocketTask.class, "[Receive]:" + receivedText);
                                     if (receivedText.equals(RESPONSE_CONNECTED)) {
