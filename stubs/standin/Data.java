@@ -22,6 +22,8 @@ public class Data {
     public List<Room> rooms = new ArrayList<>();
     /** Doors: unit doors (lobby_type "1", of one building) and yard gates ("2", of a community). */
     public List<Lobby> lobbies = new ArrayList<>();
+    /** Bluetooth door readers, each of one door (lobby_id); bluetooth_id has 18 characters. */
+    public List<Reader> bluetooth_readers = new ArrayList<>();
     public List<User> users = new ArrayList<>();
     public List<Notice> notices = new ArrayList<>();
     public LaunchAd launch_ad = new LaunchAd();
@@ -66,6 +68,12 @@ public class Data {
         public String a1;
         public String a2;
         public String a3;
+    }
+
+    public static class Reader {
+        public String bluetooth_id;
+        public String bluetooth_name;
+        public String lobby_id;
     }
 
     public static class User {
