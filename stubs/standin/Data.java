@@ -11,7 +11,9 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Data {
 
@@ -27,6 +29,14 @@ public class Data {
     public LaunchAd launch_ad = new LaunchAd();
     public Banners banners = new Banners();
     public App app = new App();
+    /** Cameras of the communities; their device ids are the camera cloud's (CameraEndpoints). */
+    public List<Camera> cameras = new ArrayList<>();
+    /** Photos sent to the indoor unit of each room: room id -> file names. */
+    public Map<String, List<String>> room_photos = new HashMap<>();
+    /** How many photos an indoor unit holds. */
+    public int photo_limit = 9;
+    /** Registered face pictures: user phone -> a /files/ name or a full URL. */
+    public Map<String, String> face_pics = new HashMap<>();
 
     public static class Region {
         public String id;
@@ -133,6 +143,16 @@ public class Data {
         }
     }
 
+    public static class Camera {
+        public String device_id;
+        public String device_name;
+        public String community_id;
+        /** "0" NVR, "1" unit camera, "2" floor or household camera. */
+        public String camera_type;
+        /** The room of a household camera; "" for a shared one. */
+        public String room_id = "";
+    }
+
     // ---- look-ups (null when absent) ----
 
     public User user(String phone) {
@@ -194,7 +214,7 @@ public class Data {
         return names;
     }
 
-    /** Every image the data names: the launch ad, the banners and the users' avatars. */
+    /** Every image the data names: the launch ad, the banners, the users' avatars and face pictures. */
     public List<Image> images() {
         List<Image> out = new ArrayList<>();
         if (launch_ad != null && launch_ad.file != null && !launch_ad.file.isEmpty()) out.add(launch_ad);
@@ -206,6 +226,14 @@ public class Data {
                 Image i = new Image();
                 i.file = u.picture_file;
                 i.color = "#B0BEC5";
+                out.add(i);
+            }
+        }
+        for (String face : face_pics.values()) {
+            if (face != null && !face.isEmpty() && !face.contains("://")) {
+                Image i = new Image();
+                i.file = face;
+                i.color = "#FFCC80";
                 out.add(i);
             }
         }

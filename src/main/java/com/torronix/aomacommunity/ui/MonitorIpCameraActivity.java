@@ -161,11 +161,12 @@ public class MonitorIpCameraActivity extends BaseActivity implements View.OnClic
         type = getIntent().getStringExtra(Constants.EXTRA_MONITOR_CAMERA_TYPE);
         // EXTRA_IP_CAMERA_TYPE must be present. "1" forces type to "1" whatever
         // EXTRA_MONITOR_CAMERA_TYPE held. For "2", the monitor type chooses the title ("4" for
-        // home, anything else for floor) and must then be non-null.
+        // home, anything else for floor); without one it means the floor cameras, "3".
         if (getIntent().getStringExtra(Constants.EXTRA_IP_CAMERA_TYPE).equals("1")) {
             textMiddle.setText(R.string.monitor_ip_camera_unit_top_bar_title);
             type = "1";
         } else if (getIntent().getStringExtra(Constants.EXTRA_IP_CAMERA_TYPE).equals("2")) {
+            if (type == null) type = "3";
             if (type.equals("4")) {
                 textMiddle.setText(R.string.monitor_ip_camera_home_top_bar_title);
             } else {

@@ -160,7 +160,7 @@ public class FaceSDK {
         face.getMidPoint(pointF);       //获取人脸中心点
         float confidence = face.confidence();  //获取人脸检测的确信程序
         float eyesDistance = face.eyesDistance(); //获取人脸两眼的间距
-        int pose = face.pose(FaceDetector.Face.EULER_X);
+        float pose = face.pose(FaceDetector.Face.EULER_X);
 
         return bitmap1;
 

@@ -1,0 +1,5 @@
+// Stand-in for the TakePhoto library (not served by any registry), written for this project: UpPhotoActivity only declares a field of it.
+package com.jph.takephoto.model;
+
+public class InvokeParam {
+}
