@@ -11,7 +11,9 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Data {
 
@@ -34,6 +36,12 @@ public class Data {
     public List<Repair> repairs = new ArrayList<>();
     public List<News> news = new ArrayList<>();
     public List<Face> faces = new ArrayList<>();
+    /** Cameras of the communities; their device ids are the camera cloud's (CameraEndpoints). */
+    public List<Camera> cameras = new ArrayList<>();
+    /** Photos sent to the indoor unit of each room: room id -> file names. */
+    public Map<String, List<String>> room_photos = new HashMap<>();
+    /** How many photos an indoor unit holds. */
+    public int photo_limit = 9;
 
     public static class Region {
         public String id;
@@ -176,12 +184,20 @@ public class Data {
         public String in_date;
     }
 
-    /** Face entry of a user (E30): whether it is allowed, the refusal shown otherwise, the picture registered. */
+    /** Face entry of a user (E30, E31): whether it is allowed, the refusal shown otherwise, the picture registered (a /files/ name or a full URL). */
     public static class Face {
         public String user_phone;
         public boolean allowed;
         public String reason = "";
         public String face_pic = "";
+    public static class Camera {
+        public String device_id;
+        public String device_name;
+        public String community_id;
+        /** "0" NVR, "1" unit camera, "2" floor or household camera. */
+        public String camera_type;
+        /** The room of a household camera; "" for a shared one. */
+        public String room_id = "";
     }
 
     // ---- look-ups (null when absent) ----
@@ -245,7 +261,7 @@ public class Data {
         return names;
     }
 
-    /** Every image the data names: the launch ad, the banners and the users' avatars. */
+    /** Every image the data names: the launch ad, the banners, the users' avatars and face pictures. */
     public List<Image> images() {
         List<Image> out = new ArrayList<>();
         if (launch_ad != null && launch_ad.file != null && !launch_ad.file.isEmpty()) out.add(launch_ad);
@@ -257,6 +273,14 @@ public class Data {
                 Image i = new Image();
                 i.file = u.picture_file;
                 i.color = "#B0BEC5";
+                out.add(i);
+            }
+        }
+        for (Face f : faces) {
+            if (f.face_pic != null && !f.face_pic.isEmpty() && !f.face_pic.contains("://")) {
+                Image i = new Image();
+                i.file = f.face_pic;
+                i.color = "#FFCC80";
                 out.add(i);
             }
         }
