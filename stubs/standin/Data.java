@@ -27,6 +27,8 @@ public class Data {
     public LaunchAd launch_ad = new LaunchAd();
     public Banners banners = new Banners();
     public App app = new App();
+    /** Rooms bound to smart-home (Tuya) homes, with their contacts (TuyaEndpoints). */
+    public List<TuyaEndpoints.Room> tuya_rooms = new ArrayList<>();
 
     public static class Region {
         public String id;

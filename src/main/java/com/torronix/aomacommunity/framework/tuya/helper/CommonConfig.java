@@ -1,9 +1,9 @@
 package com.torronix.aomacommunity.framework.tuya.helper;
 
 public class CommonConfig {
-    public static final String RESET_URL = "http://smart.tuya.com/reset";
+    public static final String RESET_URL = "http://" + System.getProperty("aoma.host", "smart.tuya.com") + "/reset";
 
-    public static final String FAILURE_URL = "http://smart.tuya.com/failure";
+    public static final String FAILURE_URL = "http://" + System.getProperty("aoma.host", "smart.tuya.com") + "/failure";
 
     /**
      * These SSID prefixes, and the substring below, are compared case-insensitively by

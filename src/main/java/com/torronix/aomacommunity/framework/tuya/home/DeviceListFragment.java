@@ -85,7 +85,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
     public static final String INTENT_DEVID = "intent_devId";
     private DeviceBean mDevBean;
     /**
-     * Set only by getHome_id; 0 means unknown.
+     * The home last queried (set by getHome_id and queryDevice); 0 means unknown.
      */
     private long homeid = 0;
     private String roomId;
@@ -209,9 +209,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
                                         IndoorunitSharePreference.getInstance().setTuyaGw("");
                                     }
 
-                                    // Reloads with the homeid field, which only getHome_id sets.
-                                    // When the list came from the stored id in init, the field is
-                                    // still 0 and the reload goes through findUser.
+                                    // Reloads the home whose devices are listed.
                                     getDeviceList(homeid);
                                 }
                             });
@@ -437,6 +435,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 
 
     private void queryDevice(long id) {
+        homeid = id;
 
         TuyaHomeSdk.newHomeInstance(id).getHomeDetail(new ITuyaHomeResultCallback() {
             @Override
@@ -571,8 +570,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 
     /**
      * The home id is stored only after the server accepts the room-to-home binding, and the device
-     * query runs first. On either error callback nothing is stored or loaded. The homeid field is
-     * not changed here.
+     * query runs first. On either error callback nothing is stored or loaded.
      */
     private void updateHomeId(long id) {
 
@@ -699,7 +697,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
     public void onMessageEvent(EventBean eventBean) {
         if (eventBean.getEvent() == 8001) {
             try {
-                // Uses the homeid field, with the same caveat as the delete reload. Because the
+                // Reloads the home whose devices are listed. Because the
                 // subscription is sticky, an event of this type posted before registration is
                 // delivered as soon as onCreate registers.
                 queryDevice(homeid);

@@ -124,7 +124,7 @@ public class SceneActivity extends BaseActivity implements SceneUpdateCondtionEv
         isEdit = mAc.getIntent().getBooleanExtra("smart_is_edit", false);
 
         // Only smart_type 0 hides the condition controls. Any other value, including unknown ones,
-        // shows them and passes that value to createScene.
+        // shows them.
         if (mSmartType == 0) {
             showSceneView();
         } else {
@@ -226,7 +226,7 @@ public class SceneActivity extends BaseActivity implements SceneUpdateCondtionEv
             ToastUtils.showShort(R.string.ty_scene_action_is_not_empty);
             return;
         }
-        TuyaHomeSdk.getSceneManagerInstance().createScene(SpConstants.HOME_ID, name, mSceneBean.getBackground(), mSceneBean.getConditions(), mSceneBean.getActions(), mSmartType, new ITuyaResultCallback<SceneBean>() {
+        TuyaHomeSdk.getSceneManagerInstance().createScene(SpConstants.HOME_ID, name, mSceneBean.getBackground(), mSceneBean.getConditions(), mSceneBean.getActions(), SceneBean.MATCH_TYPE_OR, new ITuyaResultCallback<SceneBean>() {
             @Override
             public void onSuccess(SceneBean result) {
                 ToastUtils.showShort(R.string.save_success);

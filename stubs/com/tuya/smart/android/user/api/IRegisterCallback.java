@@ -1,0 +1,10 @@
+// Stand-in for the Tuya smart-home SDK (not served by any registry), written for this project from the app's calls.
+package com.tuya.smart.android.user.api;
+
+import com.tuya.smart.android.user.bean.User;
+
+public interface IRegisterCallback {
+    void onSuccess(User user);
+
+    void onError(String code, String error);
+}
