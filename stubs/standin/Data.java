@@ -42,6 +42,8 @@ public class Data {
     public Map<String, List<String>> room_photos = new HashMap<>();
     /** How many photos an indoor unit holds. */
     public int photo_limit = 9;
+    /** Rooms bound to smart-home (Tuya) homes, with their contacts (TuyaEndpoints). */
+    public List<TuyaEndpoints.Room> tuya_rooms = new ArrayList<>();
 
     public static class Region {
         public String id;

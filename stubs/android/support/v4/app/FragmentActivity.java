@@ -1,5 +1,4 @@
-// Stand-in for the Android support library's FragmentActivity (not served), written for this project: Glide 3 names it in its
-// with() overloads and instanceof checks; the app's activities are androidx ones, so none is one of these.
+// Stand-in for the Android support library's FragmentActivity (not in the build), written for this project: the Glide 3 jar names it in a Glide.with overload and an instanceof check, so javac and Glide need the class to exist.
 package android.support.v4.app;
 
 public class FragmentActivity extends android.app.Activity {
