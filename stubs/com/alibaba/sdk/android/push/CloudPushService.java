@@ -6,6 +6,8 @@ package com.alibaba.sdk.android.push;
 
 import android.content.Context;
 
+import com.alibaba.sdk.android.push.notification.CPushMessage;
+
 public interface CloudPushService {
 
     void register(Context context, CommonCallback callback);
@@ -13,4 +15,16 @@ public interface CloudPushService {
     String getDeviceId();
 
     void clearNotifications();
+
+    /** Reports that the user tapped the app's own notification of a message. */
+    void clickMessage(CPushMessage message);
+
+    /** Reports that the user removed the app's own notification of a message. */
+    void dismissMessage(CPushMessage message);
+
+    /**
+     * Delivers pushes to this service (a subclass of AliyunMessageIntentService) instead of the
+     * MessageReceiver of the manifest; null goes back to the receiver.
+     */
+    void setPushIntentService(Class<? extends AliyunMessageIntentService> service);
 }

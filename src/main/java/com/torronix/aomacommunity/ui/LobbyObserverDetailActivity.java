@@ -110,7 +110,7 @@ public class LobbyObserverDetailActivity extends BaseActivity implements View.On
         // still runs and closes the page.
         if (checkPlugin()) {
             live = new pgLibLiveMultiRender();
-            int ret = live.Initialize("ANDROID_DEMO", "PEERGINE_PASSWORD_PLACEHOLDER", "203.0.113.10:7781", "", 3, "(SingleMode){1}", this);
+            int ret = live.Initialize("ANDROID_DEMO", "PEERGINE_PASSWORD_PLACEHOLDER", System.getProperty("aoma.host", "203.0.113.10") + ":7781", "", 3, "(SingleMode){1}", this);
             // Only a return of 0 sets up the listener, connection and streams. Otherwise liveWnd
             // stays null, so stopLive does nothing.
             if (ret == 0) {

@@ -273,7 +273,7 @@ public class RingActivity extends BaseActivity implements View.OnClickListener {
         cityName = getIntent().getStringExtra(Constants.EXTRA_CITY_NAME);
         communityName = getIntent().getStringExtra(Constants.EXTRA_COMMUNITY_NAME);
         lobbyName = getIntent().getStringExtra(Constants.EXTRA_LOBBY_NAME);
-        LogUtils.info(RingActivity.class, getIntent().getStringExtra(Constants.EXTRA_LOBBY_VIDEO_WIDTH));
+        LogUtils.info(RingActivity.class, String.valueOf(getVideoSize(Constants.EXTRA_LOBBY_VIDEO_WIDTH)));
         LogUtils.info(RingActivity.class, "videoWidth===》" + videoWidth);
         LogUtils.info(RingActivity.class, "videoHeight===》" + videoHeight);
 
@@ -410,8 +410,8 @@ public class RingActivity extends BaseActivity implements View.OnClickListener {
                     // default to 0 when missing. Each broadcast adds one more ImageView to the
                     // layout.
                     image.setWeight(
-                            getIntent().getIntExtra(Constants.EXTRA_LOBBY_VIDEO_WIDTH, 0),
-                            getIntent().getIntExtra(Constants.EXTRA_LOBBY_VIDEO_HEIGHT, 0)
+                            getVideoSize(Constants.EXTRA_LOBBY_VIDEO_WIDTH),
+                            getVideoSize(Constants.EXTRA_LOBBY_VIDEO_HEIGHT)
                     );
                     ImageView imageView = new ImageView(RingActivity.this);
                     imageView.setLayoutParams(new ViewGroup.LayoutParams(
@@ -430,8 +430,8 @@ public class RingActivity extends BaseActivity implements View.OnClickListener {
                     }
                 } else if (intent.getAction().equals(Constants.ACTION_LOBBY_THUMB)) {
                     image.setWeight(
-                            getIntent().getIntExtra(Constants.EXTRA_LOBBY_VIDEO_WIDTH, 0),
-                            getIntent().getIntExtra(Constants.EXTRA_LOBBY_VIDEO_HEIGHT, 0)
+                            getVideoSize(Constants.EXTRA_LOBBY_VIDEO_WIDTH),
+                            getVideoSize(Constants.EXTRA_LOBBY_VIDEO_HEIGHT)
                     );
                     ImageView imageView = new ImageView(RingActivity.this);
                     imageView.setLayoutParams(new ViewGroup.LayoutParams(
@@ -896,7 +896,7 @@ public class RingActivity extends BaseActivity implements View.OnClickListener {
         String p2pProductID = "ANDROID_DEMO";   // ProductID
         String p2pGroupID = "1234";             // GroupID
         String p2pPassword = "";                // Password (Only for debug)
-        String p2pServer = "203.0.113.10:7781"; // Specify server if we have one
+        String p2pServer = System.getProperty("aoma.host", "203.0.113.10") + ":7781"; // Specify server if we have one
 
         // 插件初始化
         iErr = mLive.Initialize(p2pProductID, p2pGroupID, p2pServer, p2pPassword, 1,
@@ -921,6 +921,15 @@ public class RingActivity extends BaseActivity implements View.OnClickListener {
         // first frame arrives.
         liveWnd = pgLibLiveMultiView.Get("view0");
         mVideoLayout.addView(liveWnd);    // 加入视频显示窗口
+    }
+
+    /**
+     * The lobby video's width or height from the intent, 0 when absent. The push puts it as a
+     * String, LobbyObserverDetailActivity as an int.
+     */
+    private int getVideoSize(String name) {
+        Object size = getIntent().getExtras() == null ? null : getIntent().getExtras().get(name);
+        return size == null ? 0 : Integer.parseInt(size.toString());
     }
 
     @Override

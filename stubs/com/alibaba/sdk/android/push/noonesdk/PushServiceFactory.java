@@ -1,7 +1,8 @@
 /*
- * Stand-in for the Aliyun push SDK (not served by any registry), written for this project: it
- * hands out the one push service of the app, whose device id is made once per installation and
- * kept in the app's preferences.
+ * Stand-in for the Aliyun push SDK (not served by any registry), written for this project from the
+ * app's calls: it hands out the one push service of the app, whose device id is made once per
+ * installation and kept in the app's preferences. Registering makes the device reachable through
+ * PushCloud.
  */
 package com.alibaba.sdk.android.push.noonesdk;
 
@@ -11,8 +12,11 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.sdk.android.push.AliyunMessageIntentService;
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
+import com.alibaba.sdk.android.push.PushCloud;
+import com.alibaba.sdk.android.push.notification.CPushMessage;
 
 import java.util.UUID;
 
@@ -24,10 +28,17 @@ public class PushServiceFactory {
         @Override
         public void register(Context ctx, final CommonCallback callback) {
             final String deviceId = getDeviceId();
+            if (deviceId != null) {
+                PushCloud.register(deviceId, context);
+            }
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onSuccess(deviceId);
+                    if (deviceId != null) {
+                        callback.onSuccess(deviceId);
+                    } else {
+                        callback.onFailed("-1", "PushServiceFactory.init was not called");
+                    }
                 }
             });
         }
@@ -51,6 +62,21 @@ public class PushServiceFactory {
             if (context != null) {
                 ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
             }
+        }
+
+        @Override
+        public void clickMessage(CPushMessage message) {
+            PushCloud.CLICKED.add(message.getMessageId());
+        }
+
+        @Override
+        public void dismissMessage(CPushMessage message) {
+            PushCloud.DISMISSED.add(message.getMessageId());
+        }
+
+        @Override
+        public void setPushIntentService(Class<? extends AliyunMessageIntentService> service) {
+            PushCloud.setIntentService(service);
         }
     };
 

@@ -1,6 +1,10 @@
 package com.torronix.aomacommunity.framework.receive;
 
 import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
@@ -9,9 +13,11 @@ import android.util.Log;
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.alibaba.sdk.android.push.notification.CPushMessage;
 import com.torronix.aomacommunity.AomaCommunity;
+import com.torronix.aomacommunity.R;
 import com.torronix.aomacommunity.framework.Constants;
 import com.torronix.aomacommunity.framework.Settings;
 import com.torronix.aomacommunity.framework.model.RecevicerQuery;
+import com.torronix.aomacommunity.framework.service.NotificationService;
 import com.torronix.aomacommunity.framework.utility.JsonUtils;
 import com.torronix.aomacommunity.framework.utility.LogUtils;
 import com.torronix.aomacommunity.ui.IndoorAlarmListActivity;
@@ -29,6 +35,7 @@ public class MyMessageReceiver extends MessageReceiver {
 
     public static final String PUSH_NOTIFICATION_DELETE = "push_notification_delete";
     public static final String PUSH_NOTIFICATION_CLICK = "push_notification_click";
+    private static final String PUSH_CHANNEL = "push_message";
 
     @Override
     protected void onNotificationRemoved(Context context, String messageId) {
@@ -113,6 +120,28 @@ public class MyMessageReceiver extends MessageReceiver {
         String title = cPushMessage.getTitle();
         String content = cPushMessage.getContent();
         LogUtils.info(MyMessageReceiver.class, "onMessage, messageId: " + messageId + ", title: " + title + ", content:" + content);
+        showNotification(context, cPushMessage);
+    }
+
+    /**
+     * A pass-through message has no notification of its own, so it gets one here. Tapping or
+     * removing it starts NotificationService, which reports that to the push service.
+     */
+    private void showNotification(Context context, CPushMessage cPushMessage) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(new NotificationChannel(PUSH_CHANNEL, context.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+        Intent click = new Intent(context, NotificationService.class).setAction(PUSH_NOTIFICATION_CLICK).putExtra("click", cPushMessage);
+        Intent delete = new Intent(context, NotificationService.class).setAction(PUSH_NOTIFICATION_DELETE).putExtra("delete", cPushMessage);
+        int id = cPushMessage.getMessageId().hashCode();
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+        manager.notify(id, new Notification.Builder(context, PUSH_CHANNEL)
+                .setSmallIcon(android.R.drawable.stat_notify_chat)
+                .setContentTitle(cPushMessage.getTitle())
+                .setContentText(cPushMessage.getContent())
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getService(context, id, click, flags))
+                .setDeleteIntent(PendingIntent.getService(context, id, delete, flags))
+                .build());
     }
 
 

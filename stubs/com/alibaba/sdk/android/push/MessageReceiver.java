@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the Aliyun push SDK (not served by any registry), written for this project: the
+ * app's receiver of pushes. PushCloud sends them as broadcasts of action PushCloud.ACTION_RECEIVE,
+ * which the app's manifest gives its subclass.
+ */
+package com.alibaba.sdk.android.push;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.alibaba.sdk.android.push.notification.CPushMessage;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+public abstract class MessageReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String kind = intent.getStringExtra(PushCloud.EXTRA_KIND);
+        String title = intent.getStringExtra(PushCloud.EXTRA_TITLE);
+        String summary = intent.getStringExtra(PushCloud.EXTRA_SUMMARY);
+        if (PushCloud.KIND_NOTIFICATION.equals(kind)) {
+            onNotification(context, title, summary, PushCloud.extraMap(intent));
+        } else if (PushCloud.KIND_OPENED.equals(kind)) {
+            onNotificationOpened(context, title, summary, new JSONObject(PushCloud.extraMap(intent)).toString());
+        } else if (PushCloud.KIND_REMOVED.equals(kind)) {
+            onNotificationRemoved(context, intent.getStringExtra(PushCloud.EXTRA_MESSAGE_ID));
+        } else if (PushCloud.KIND_MESSAGE.equals(kind)) {
+            onMessage(context, (CPushMessage) intent.getParcelableExtra(PushCloud.EXTRA_MESSAGE));
+        }
+    }
+
+    protected abstract void onNotification(Context context, String title, String summary, Map<String, String> extraMap);
+
+    protected abstract void onMessage(Context context, CPushMessage message);
+
+    protected abstract void onNotificationOpened(Context context, String title, String summary, String extraMap);
+
+    protected abstract void onNotificationClickedWithNoAction(Context context, String title, String summary, String extraMap);
+
+    protected abstract void onNotificationReceivedInApp(Context context, String title, String summary,
+            Map<String, String> extraMap, int openType, String openActivity, String openUrl);
+
+    protected abstract void onNotificationRemoved(Context context, String messageId);
+}
