@@ -27,6 +27,10 @@ public class Data {
     public LaunchAd launch_ad = new LaunchAd();
     public Banners banners = new Banners();
     public App app = new App();
+    /** Calls from doors to rooms, newest last: the call log (IntercomEndpoints). */
+    public List<Call> calls = new ArrayList<>();
+    /** Alarms raised by the indoor units of rooms. */
+    public List<IndoorAlarm> indoor_alarms = new ArrayList<>();
 
     public static class Region {
         public String id;
@@ -133,6 +137,36 @@ public class Data {
         }
     }
 
+    public static class Call {
+        public String callin_id;
+        public String lobby_id;
+        public String room_id;
+        /** When the call began, epoch seconds. */
+        public long callin_time;
+        /** Colour of the door camera's snapshot, served as callin-ID.png (picture) and callin-ID-thumb.png (thumbnail). */
+        public String color = "#607D8B";
+
+        public String pictureFile() {
+            return "callin-" + callin_id + ".png";
+        }
+
+        public String thumbFile() {
+            return "callin-" + callin_id + "-thumb.png";
+        }
+    }
+
+    public static class IndoorAlarm {
+        public String alarm_info_id;
+        public String room_id;
+        /** What the alarm is, e.g. a smoke alarm. */
+        public String alarm_note;
+        public String alarm_date;
+        /** The zone (防区) of the indoor unit that raised it. */
+        public String dq;
+        /** "0" unread, "1" read. */
+        public String isread = "0";
+    }
+
     // ---- look-ups (null when absent) ----
 
     public User user(String phone) {
@@ -194,12 +228,20 @@ public class Data {
         return names;
     }
 
-    /** Every image the data names: the launch ad, the banners and the users' avatars. */
+    /** Every image the data names: the launch ad, the banners, the call snapshots and the users' avatars. */
     public List<Image> images() {
         List<Image> out = new ArrayList<>();
         if (launch_ad != null && launch_ad.file != null && !launch_ad.file.isEmpty()) out.add(launch_ad);
         for (Banner b : banners.rows) {
             if (b.file != null && !b.file.isEmpty()) out.add(b);
+        }
+        for (Call c : calls) {
+            for (String name : new String[] {c.pictureFile(), c.thumbFile()}) {
+                Image i = new Image();
+                i.file = name;
+                i.color = c.color;
+                out.add(i);
+            }
         }
         for (User u : users) {
             if (u.picture_file != null && !u.picture_file.isEmpty()) {
