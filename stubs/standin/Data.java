@@ -196,6 +196,8 @@ public class Data {
         public boolean allowed;
         public String reason = "";
         public String face_pic = "";
+    }
+
     public static class Camera {
         public String device_id;
         public String device_name;
@@ -204,6 +206,8 @@ public class Data {
         public String camera_type;
         /** The room of a household camera; "" for a shared one. */
         public String room_id = "";
+    }
+
     public static class Call {
         public String callin_id;
         public String lobby_id;
@@ -295,8 +299,7 @@ public class Data {
         return names;
     }
 
-    /** Every image the data names: the launch ad, the banners, the users' avatars and face pictures. */
-    /** Every image the data names: the launch ad, the banners, the call snapshots and the users' avatars. */
+    /** Every image the data names: the launch ad, the banners, the call snapshots, the users' avatars and face pictures. */
     public List<Image> images() {
         List<Image> out = new ArrayList<>();
         if (launch_ad != null && launch_ad.file != null && !launch_ad.file.isEmpty()) out.add(launch_ad);
