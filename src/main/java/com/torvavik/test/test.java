@@ -8,7 +8,7 @@ public class test {
 
 	public static void main(String args[]) throws IOException{
         TorvavikClient torvavikClient=new TorvavikClient();
-        String host="open.lechange.com:443";
+        String host=System.getProperty("aoma.host") == null ? "open.lechange.com:443" : System.getProperty("aoma.host") + ":8090";
         torvavikClient.setHost(host);
 	}
 
