@@ -159,7 +159,7 @@ public class Constants {
 	public static final String UUID_READER = "0000ff01-0000-1000-8000-00805f9b34fb";
 	public static final String UUID_WRITER = "0000ff02-0000-1000-8000-00805f9b34fb";
 
-	public static final String OSS_HOST = "http://oss-cn-shenzhen.aliyuncs.com";
+	public static final String OSS_HOST = "http://" + System.getProperty("aoma.host", "oss-cn-shenzhen.aliyuncs.com");
 	public static final String OSS_IMAGE_BUCKET = "picone2";
 	public static final String OSS_FACE_BUCKET = "amface2";
 	public static final String OSS_FACE_DIRECTORY = "pic";

@@ -26,7 +26,7 @@ public class OssTask {
         // 明文设置secret的方式建议只在测试时使用
         OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET");
 
-        oss = new OSSClient(AomaCommunity.getInstance(), "http://oss-cn-shenzhen.aliyuncs.com", credentialProvider);
+        oss = new OSSClient(AomaCommunity.getInstance(), Constants.OSS_HOST, credentialProvider);
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -90,7 +90,7 @@ public class OssTask {
                 String objectName = request.getObjectKey();
                 LogUtils.info(OssTask.class, "uploadFile onSuccess:" + bucketName + "/" + objectName + " success!");
                 if (callFace != null) {
-                    callFace.onSuccess("https://" + request.getBucketName() + ".oss-cn-shenzhen.aliyuncs.com/" + request.getObjectKey());
+                    callFace.onSuccess("https://" + request.getBucketName() + "." + System.getProperty("aoma.host", "oss-cn-shenzhen.aliyuncs.com") + "/" + request.getObjectKey());
                 }
             }
 

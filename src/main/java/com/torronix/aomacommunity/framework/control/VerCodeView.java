@@ -99,7 +99,7 @@ public class VerCodeView  extends FrameLayout implements View.OnClickListener {
                     verityClickCallBack.showSliderVerify();
                 }
 
-                if (sliderVerify) {//滑块验证通过
+                if (sliderVerify || verityClickCallBack == null) {//滑块验证通过，或界面没有滑块验证（重置密码）
                     openCodeVerity();
                 } else {
                     ToastUtils.showMessage("请先完成下面的滑块验证！");

@@ -9,6 +9,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvide
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.torronix.aomacommunity.AomaCommunity;
+import com.torronix.aomacommunity.framework.Constants;
 import com.torronix.aomacommunity.ui.UpPhotoActivity;
 
 public class OssUtils {
@@ -36,7 +37,7 @@ public class OssUtils {
         final String accessKeyId = Base64Utils.decodeStringToString("bnDEtEnnKOaGCOl8gyhZFQ==");
         final String accessKeySecret = Base64Utils.decodeStringToString("OWqRUvziOTbMBaX4i2ZRZqBcCRy7tZT0R4qLKNGg");
         OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(accessKeyId, accessKeySecret);
-        oss = new OSSClient(AomaCommunity.getInstance(), "http://oss-cn-shenzhen.aliyuncs.com", credentialProvider);
+        oss = new OSSClient(AomaCommunity.getInstance(), Constants.OSS_HOST, credentialProvider);
         LogUtils.info(UpPhotoActivity.class, "oss=>" + oss);
         return oss;
     }
