@@ -11,7 +11,9 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Data {
 
@@ -27,6 +29,12 @@ public class Data {
     public LaunchAd launch_ad = new LaunchAd();
     public Banners banners = new Banners();
     public App app = new App();
+    /** Version of the region list; a new value makes the app fetch the regions again. */
+    public String city_version = "1";
+    /** Feedback sent through "contact us", oldest first. */
+    public List<Feedback> feedback = new ArrayList<>();
+    /** The SMS code last answered to each phone. */
+    public Map<String, String> sms_codes = new HashMap<>();
 
     public static class Region {
         public String id;
@@ -82,6 +90,8 @@ public class Data {
         /** Avatar: name of a generated /files/ image ("" = none), and its cache signature. */
         public String picture_file = "";
         public String picture_id = "";
+        /** An uploaded avatar's object-storage address; when set it is answered instead of picture_file. */
+        public String picture_url = "";
         /** Last login: push device and flags, and whether the user is signed in. */
         public String device_type = "";
         public String device_token = "";
@@ -100,6 +110,20 @@ public class Data {
         public String notice_state = "0";
         public String in_date;
         public String notice_msg;
+    }
+
+    public static class Feedback {
+        public String id;
+        public String user_phone;
+        public String title;
+        public String content;
+        public String contact;
+        public String apptype;
+        public String in_date;
+        /** "0" being handled, "1" handled (with the reply below). */
+        public String state = "0";
+        public String processing_content = "";
+        public String processing_date = "";
     }
 
     /** A generated solid-colour PNG: its /files/ name and its colour "#RRGGBB". */

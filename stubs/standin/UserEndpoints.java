@@ -51,7 +51,8 @@ public final class UserEndpoints {
                 .with("community_name", community == null ? "" : community.name)
                 .with("nickname", user.nickname)
                 .with("sex", user.sex)
-                .with("picture_url", server.fileUrl(user.picture_file))
+                .with("picture_url", user.picture_url == null || user.picture_url.isEmpty()
+                        ? server.fileUrl(user.picture_file) : user.picture_url)
                 .with("picture_id", user.picture_id)
                 .with("city_id", community == null ? "" : community.city_id);
     }
