@@ -25,11 +25,23 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.alibaba.sdk.android.push.PushCloud;
+import com.torronix.aomacommunity.ui.LoginActivity;
+import com.torronix.aomacommunity.ui.MainActivity;
+import com.tuya.smart.home.sdk.TuyaCloud;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import standin.CameraCloudServer;
 import standin.CommunityServer;
+import standin.DoorServer;
+import standin.OssServer;
+import standin.ZigbeeGateway;
 
 /**
- * Runs the app under Robolectric against the community server stand-in, started fresh for each
- * test. Requests go to real loopback sockets, so waiting means letting the main looper run
+ * Runs the app under Robolectric against the stand-ins (community server, door server, camera
+ * cloud; the object storage on port 80 only where a test asks for it), started fresh for each
+ * test, with the in-memory stand-ins (gateway, device cloud, push) reset. Requests go to real loopback sockets, so waiting means letting the main looper run
  * until the answer has been handled.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +51,26 @@ public abstract class AppTestCase {
     protected static final String PASSWORD = "123456";
 
     protected CommunityServer server;
+    protected DoorServer doors;
+    protected CameraCloudServer cloud;
+    protected OssServer oss;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void startServer() {
         server = CommunityServer.start();
+        doors = DoorServer.start(server.data());
+        cloud = CameraCloudServer.start();
+        ZigbeeGateway.reset();
+        TuyaCloud.reset();
+        PushCloud.reset();
+        // the raw sounds are short silent clips
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    /** Starts the object-storage stand-in (port 80) for a test that uploads pictures. */
+    protected void startOss() {
+        oss = OssServer.start();
     }
 
     @After
@@ -55,7 +82,28 @@ public abstract class AppTestCase {
                 // already finished by the app
             }
         }
+        if (oss != null) {
+            oss.stop();
+        }
+        cloud.stop();
+        doors.stop();
         server.stop();
+    }
+
+    /** Logs the seeded resident in through the login screen and returns the home screen. */
+    protected MainActivity loggedIn() {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.login_input_box_user_phone, PHONE);
+        type(login, R.id.login_input_box_password, PASSWORD);
+        click(login.findViewById(R.id.login_btn_login));
+        Intent[] main = new Intent[1];
+        waitFor("the home screen", () -> (main[0] = nextStarted()) != null);
+        return start(MainActivity.class, main[0]);
+    }
+
+    /** Types into the edit field of an InputBoxView. */
+    protected static void type(Activity activity, int inputBoxId, String text) {
+        ((android.widget.EditText) activity.findViewById(inputBoxId).findViewById(R.id.input_box_edit)).setText(text);
     }
 
     /** Lets the main looper run until the condition holds, or fails after ten seconds. */

@@ -81,7 +81,7 @@ public class Settings {
     }
 
     public static boolean isAlertPermission() {
-        return getBoolean("alert_permission", true);
+        return getBoolean("alert_permission", false);
     }
 
     public static void setIsAlertPermission(boolean alertPermission) {
