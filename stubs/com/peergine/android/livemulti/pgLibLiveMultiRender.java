@@ -16,6 +16,7 @@ import com.peergine.plugin.lib.pgLibJNINode;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class pgLibLiveMultiRender {
 
@@ -40,6 +41,13 @@ public class pgLibLiveMultiRender {
     private final Set<String> peers = new HashSet<>();
     private final Set<String> videos = new HashSet<>();
     private final Set<String> audios = new HashSet<>();
+    /** The audio streams of every renderer that are playing ("peer/audioId"). */
+    private static final Set<String> PLAYING = ConcurrentHashMap.newKeySet();
+
+    /** Whether a renderer plays the audio of the peer (a door station) now. */
+    public static boolean isHearing(String peer) {
+        return PLAYING.stream().anyMatch(s -> s.startsWith(peer + "/"));
+    }
 
     public int Initialize(String user, String pass, String svrAddr, String relayAddr, int p2pTryTime,
             String initParam, Context context) {
@@ -87,7 +95,9 @@ public class pgLibLiveMultiRender {
     public int Disconnect(String peer) {
         peers.remove(peer);
         videos.removeIf(s -> s.startsWith(peer + "/"));
+        PLAYING.removeAll(audios);
         audios.removeIf(s -> s.startsWith(peer + "/"));
+        PLAYING.addAll(audios);
         return OK;
     }
 
@@ -111,6 +121,7 @@ public class pgLibLiveMultiRender {
             return ERR_BAD_STATUS;
         }
         audios.add(peer + "/" + audioId);
+        PLAYING.add(peer + "/" + audioId);
         return OK;
     }
 
@@ -119,13 +130,16 @@ public class pgLibLiveMultiRender {
     }
 
     public int AudioStop(String peer, int audioId) {
-        audios.remove(peer + "/" + audioId);
+        if (audios.remove(peer + "/" + audioId)) {
+            PLAYING.remove(peer + "/" + audioId);
+        }
         return OK;
     }
 
     public void Clean() {
         peers.clear();
         videos.clear();
+        PLAYING.removeAll(audios);
         audios.clear();
         listener = null;
         node = null;

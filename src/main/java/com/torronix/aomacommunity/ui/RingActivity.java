@@ -624,6 +624,9 @@ public class RingActivity extends BaseActivity implements View.OnClickListener {
             phoneMode();//话筒播放
             btnSpeakerMode.setChecked(false);
             SocketTask.callOn(lobbyId, roomId);
+            // An answer as well: the talk-time countdown takes over from the no-answer one.
+            handler.removeMessages(283);
+            handler.sendMessageDelayed(handler.obtainMessage(282), 1000);
         } else if (view == btnKey) {
             SocketTask.openDoor(lobbyId);
         }//接听
