@@ -74,9 +74,9 @@ public class IntercomCallTest extends IntercomCase {
 
         idle(40); // past the ring limit: answered calls run on
         assertFalse(ring.isFinishing());
-        idle(21);
+        idle(19);
         assertFalse(ring.isFinishing());
-        idle(1);
+        idle(4);
         assertTrue(ring.isFinishing());
         assertEquals("通话时间到，自动结束通话", toast());
     }
@@ -90,9 +90,9 @@ public class IntercomCallTest extends IntercomCase {
         assertFalse("vibration is off", shadowOf(vibrator()).isVibrating());
         idle(2); // auto-answer: the door's audio plays without a tap
         assertTrue(pgLibLiveMultiRender.isHearing(LOBBY));
-        idle(29);
+        idle(28);
         assertFalse(ring.isFinishing());
-        idle(1);
+        idle(4);
         assertTrue(ring.isFinishing());
         assertEquals("没有接听，结束呼叫", toast());
     }

@@ -3,18 +3,24 @@ package com.torronix.aomacommunity.intercom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.torronix.aomacommunity.AomaCommunity;
 import com.torronix.aomacommunity.AppTestCase;
 import com.torronix.aomacommunity.framework.CoreService;
+import com.torronix.aomacommunity.framework.SocketTask;
 import com.torronix.aomacommunity.ui.MainActivity;
 import com.torronix.aomacommunity.ui.RingActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -44,11 +50,37 @@ abstract class IntercomCase extends AppTestCase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
-    @After
-    public void stopServices() {
-        for (ServiceController<?> service : services) {
-            service.destroy();
+    /**
+     * After the base has closed the screens and stopped the servers: the services the test ran
+     * stop too, and the app's door link threads end before the next test starts its servers.
+     */
+    @Rule
+    public final TestRule quietLink = (base, description) -> new Statement() {
+        @Override
+        public void evaluate() throws Throwable {
+            try {
+                base.evaluate();
+            } finally {
+                for (ServiceController<?> service : services) {
+                    service.destroy();
+                }
+                long end = System.currentTimeMillis() + 5000;
+                while (linkThreads() && System.currentTimeMillis() < end) {
+                    Thread.sleep(20);
+                }
+            }
         }
+    };
+
+    private static boolean linkThreads() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(SocketTask.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Push starts when the resident agrees to the privacy policy on the launcher; then the login. */
@@ -79,9 +111,26 @@ abstract class IntercomCase extends AppTestCase {
     RingActivity ring() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         IntercomEndpoints.ringRoom(server, LOBBY, ROOM);
-        Intent[] intent = new Intent[1];
-        waitFor("the call screen", () -> (intent[0] = nextStarted()) != null);
-        return start(RingActivity.class, intent[0]);
+        return awaitNext(RingActivity.class);
+    }
+
+    /** The next activity the app asks for, once it asks (from any thread), started. */
+    <T extends Activity> T awaitNext(Class<T> type) {
+        waitFor(type.getSimpleName(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(type);
+    }
+
+    /** The row of a list that shows the text, after the list has laid out its rows. */
+    static View row(ListView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleText(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text + " in " + visibleText(list));
     }
 
     /** The door server's next line from the app that starts with prefix. */
