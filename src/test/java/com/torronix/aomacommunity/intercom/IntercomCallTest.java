@@ -113,8 +113,7 @@ public class IntercomCallTest extends IntercomCase {
     public void expiredCallOpensTheVisitorList() {
         signedIn();
         IntercomEndpoints.ringRoom(server, LOBBY, ROOM, System.currentTimeMillis() / 1000 - 31);
-        waitFor("a screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        next(VisitingListActivity.class);
+        awaitNext(VisitingListActivity.class);
         assertFalse(Constants.ringFlag);
         assertEquals(13, server.data().calls.size()); // yet the call is logged
     }

@@ -1,5 +1,6 @@
 package com.torronix.aomacommunity.intercom;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -91,20 +92,30 @@ abstract class IntercomCase extends AppTestCase {
         return main;
     }
 
-    /** Runs the services the app started (Robolectric does not) and waits for the door link. */
-    void linkUp() {
-        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (intent.getComponent().getClassName().equals(CoreService.class.getName())) {
-                run(CoreService.class, intent);
-            }
-        }
+    /** Runs the door link's service the app started (Robolectric does not) and waits for the link. */
+    ServiceController<CoreService> linkUp() {
+        ServiceController<CoreService> core = run(CoreService.class);
         waitFor("the door link", () -> doors.isLoggedOn(PHONE));
+        return core;
     }
 
-    <T extends Service> T run(Class<T> type, Intent intent) {
-        ServiceController<T> controller = Robolectric.buildService(type, intent).create().startCommand(0, 1);
-        services.add(controller);
-        return controller.get();
+    /** Runs the service of the type the app started last (Robolectric does not run services). */
+    <T extends Service> ServiceController<T> run(Class<T> type) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (intent.getComponent().getClassName().equals(type.getName())) {
+                ServiceController<T> controller = Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                services.add(controller);
+                return controller;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    /** A service that stopped itself is destroyed, as the system does. */
+    void stoppedItself(ServiceController<?> service) {
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        services.remove(service);
+        service.destroy();
     }
 
     /** A visitor rings the resident's room from the unit door; the call screen the push opens. */
