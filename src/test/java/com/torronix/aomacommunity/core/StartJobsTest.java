@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabWidget;
@@ -152,6 +153,25 @@ public class StartJobsTest extends AppTestCase {
 
         start(LauncherActivity.class);
         assertNotNull(latestDialog().findViewById(R.id.tv_ok));
+    }
+
+    @Test
+    public void backTwiceLeavesAndAStartWithinTenMinutesSkipsTheCountdown() {
+        MainActivity main = loggedIn();
+        settle();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+
+        Caches.setUserQuery("");
+        LauncherActivity launcher = start(LauncherActivity.class);
+        grantRequestedPermissions(launcher);
+        // no cached user: the launcher asks the server for it, then goes home without counting down
+        waitFor("the home screen", () -> Caches.getUserQuery() != null && launcher.isFinishing());
+        assertFalse(countdownShown(launcher));
+        next(MainActivity.class);
     }
 
     static boolean countdownShown(LauncherActivity launcher) {
