@@ -255,6 +255,19 @@ public class GatewayJobTest extends AppTestCase {
         assertNull(gw.scene("全关"));
     }
 
+    @Test
+    public void anAllOnSceneOnTheGatewayIsNotRebuilt() {
+        ZigbeeGateway gw = ZigbeeGateway.get();
+        ZigbeeGateway.Scene on = new ZigbeeGateway.Scene((short) 7, "全开");
+        on.actions.put(1002, (byte) 1);
+        gw.scenes.add(on);
+        openScenes(signedIn(), 2);
+        assertTrue(Settings.isSenceAllON());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, gw.scene("全开").actions.size());
+        assertEquals(5, gw.scene("全关").actions.size());
+    }
+
     // --- create a scene ---
 
     @Test
