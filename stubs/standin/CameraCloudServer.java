@@ -1,7 +1,7 @@
 /*
  * Stand-in of the camera cloud's open API, written for this project (runs and tests only). It
- * commands no camera: it answers the calls the app makes (accessToken, bindDeviceInfo, deviceInfo)
- * from its own camera data.
+ * commands no camera: it answers the calls the app makes (accessToken, bindDeviceInfo, deviceInfo,
+ * transferStream, generateRecordUrlById) from its own camera and cloud-record data.
  */
 package standin;
 
@@ -34,6 +34,8 @@ import java.util.UUID;
  * The answer is {"id":"N","result":{"code":"0","msg":"...","data":{...}}}; the system signature
  * is not checked. The devices are the key "cloud_devices" of the community server's seed file;
  * {@link #devices()} is the live list (change it holding its lock), e.g. to take a channel offline.
+ * The cloud recordings are the key "cloud_records". transferStream answers a relay URL of a known
+ * device for the stream path appendUrl; generateRecordUrlById the play URL of a known recording.
  */
 public final class CameraCloudServer {
 
@@ -55,16 +57,28 @@ public final class CameraCloudServer {
         public boolean channelOnline;
     }
 
+    /** A recording kept by the cloud for a device's channel. */
+    public static class Record {
+        public long recordId;
+        public String deviceId = "";
+        public int channelId;
+    }
+
     private static class Seed {
         List<Device> cloud_devices = new ArrayList<>();
+        List<Record> cloud_records = new ArrayList<>();
     }
 
     private final List<Device> devices;
+    private final List<Record> records;
+    private final String host;
     private final Set<String> tokens = new HashSet<>();
     private HttpServer http;
 
-    private CameraCloudServer(List<Device> devices) {
-        this.devices = devices;
+    private CameraCloudServer(Seed seed, String host) {
+        this.devices = seed.cloud_devices;
+        this.records = seed.cloud_records;
+        this.host = host;
     }
 
     /** Loads a fresh copy of the devices and starts serving. */
@@ -72,7 +86,7 @@ public final class CameraCloudServer {
         String host = System.getProperty("aoma.host", "127.0.0.1");
         String file = System.getProperty(CommunityServer.DATA_FILE_PROPERTY, CommunityServer.DEFAULT_DATA_FILE);
         try (Reader in = Files.newBufferedReader(Paths.get(file), StandardCharsets.UTF_8)) {
-            CameraCloudServer server = new CameraCloudServer(GSON.fromJson(in, Seed.class).cloud_devices);
+            CameraCloudServer server = new CameraCloudServer(GSON.fromJson(in, Seed.class), host);
             server.http = HttpServer.create(new InetSocketAddress(host, PORT), 0);
             server.http.createContext("/openapi/", server::handle);
             server.http.start();
@@ -122,16 +136,35 @@ public final class CameraCloudServer {
             data.addProperty("expireTime", 259200);
             return result("0", "操作成功", data);
         }
-        if (!"bindDeviceInfo".equals(method) && !"deviceInfo".equals(method)) {
+        if (!"bindDeviceInfo".equals(method) && !"deviceInfo".equals(method)
+                && !"transferStream".equals(method) && !"generateRecordUrlById".equals(method)) {
             return result("-1", "不支持的接口：" + method, null);
         }
         if (!tokens.contains(string(params, "token"))) return result("-1", "令牌无效", null);
+        if ("generateRecordUrlById".equals(method)) {
+            for (Record r : records) {
+                if (string(params, "recordId").equals(String.valueOf(r.recordId))) {
+                    return result("0", "操作成功", url("http://" + host + ":" + PORT + "/records/"
+                            + r.deviceId + "/" + r.channelId + "/" + r.recordId + ".m3u8"));
+                }
+            }
+            return result("-1", "录像不存在", null);
+        }
         for (Device d : devices) {
             if (d.deviceId != null && d.deviceId.equals(string(params, "deviceId"))) {
+                if ("transferStream".equals(method)) {
+                    return result("0", "操作成功", url("rtsp://" + host + ":554/relay/" + d.deviceId + "/" + string(params, "appendUrl")));
+                }
                 return result("0", "操作成功", GSON.toJsonTree(d).getAsJsonObject());
             }
         }
         return result("-1", "设备不存在", null);
+    }
+
+    private static JsonObject url(String url) {
+        JsonObject data = new JsonObject();
+        data.addProperty("url", url);
+        return data;
     }
 
     private static JsonObject result(String code, String msg, JsonObject data) {
