@@ -50,11 +50,15 @@ public class AccountMineTest extends AccountTestCase {
     public void contactUsIsSentAndListed() {
         MainActivity main = mine();
         ContactUsActivity contact = open(main, R.id.mine_contact_us, ContactUsActivity.class);
-        fill(contact, R.id.et_contact, "13800138000");
-        fill(contact, R.id.contact_text, "电梯按钮失灵");
         click(contact.findViewById(R.id.btn_ok));
         assertEquals("请输入标题", toast());
         fill(contact, R.id.et_title, "电梯故障");
+        click(contact.findViewById(R.id.btn_ok));
+        assertEquals("请输入联系方式", toast());
+        fill(contact, R.id.et_contact, "13800138000");
+        click(contact.findViewById(R.id.btn_ok));
+        assertEquals("请输入内容", toast());
+        fill(contact, R.id.contact_text, "电梯按钮失灵");
         click(contact.findViewById(R.id.btn_ok));
         waitFor("the form to close", contact::isFinishing);
         assertEquals("电梯按钮失灵", server.data().feedback.get(server.data().feedback.size() - 1).content);
