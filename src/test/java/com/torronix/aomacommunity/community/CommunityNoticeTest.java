@@ -18,6 +18,7 @@ import com.torronix.aomacommunity.ui.PropertyRepairActivity;
 
 import org.junit.Test;
 
+import standin.CommunityServer;
 import standin.Data;
 
 /** The property notices (paged) and my notices with their read marks. */
@@ -31,6 +32,11 @@ public class CommunityNoticeTest extends CommunityTestCase {
         MyListView list = notices.findViewById(R.id.notice_list_list);
         waitFor("page 1", () -> rows(list) == 5);
 
+        // a page lost to the network is asked for again
+        server.stop();
+        list.startLoadMore();
+        waitFor("the network error", () -> notices.getString(R.string.error_network).equals(toast()));
+        server = CommunityServer.start();
         list.startLoadMore();
         waitFor("page 2", () -> rows(list) == 6);
         list.startLoadMore();

@@ -68,7 +68,6 @@ public class CommunityRepairTest extends CommunityTestCase {
 
     @Test
     public void photosAreCompressedPreviewedAndUploaded() throws IOException {
-        startOss();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         picture(new File(pictures, "leak.jpg"));
@@ -99,7 +98,14 @@ public class CommunityRepairTest extends CommunityTestCase {
         click(shown);
         assertTrue(preview.isFinishing());
 
+        // with the storage out of reach the repair is not sent
         ((EditText) form.findViewById(R.id.repair_edit_repair_text)).setText("墙面开裂，门框渗水");
+        submit(form);
+        waitFor("the upload failure", () -> form.getString(R.string.error_repair_image).equals(toast()));
+        settle();
+        assertTrue(server.data().repairs.isEmpty());
+
+        startOss();
         submit(form);
         waitFor("the success dialog", () -> latestDialog() != null && latestDialog().isShowing()
                 && latestDialog().findViewById(R.id.info_dialog_btn_confirm) != null);
