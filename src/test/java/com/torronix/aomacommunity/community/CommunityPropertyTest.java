@@ -24,6 +24,8 @@ import com.torronix.aomacommunity.ui.PropertyServiceActivity;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+
 import standin.Data;
 
 /** The property services hub: face entry check, the company page, and the four kinds of posts. */
@@ -74,8 +76,19 @@ public class CommunityPropertyTest extends CommunityTestCase {
     private PropertyServiceActivity hub(MainActivity main) {
         click(main.findViewById(R.id.home_column_property_service));
         PropertyServiceActivity hub = open(PropertyServiceActivity.class);
-        settle();
+        // the screen keeps the check's answer to itself; a tap before it comes shows an empty toast
+        waitFor("the face check", () -> (boolean) field(hub, "face_check") || field(hub, "message") != null);
         return hub;
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens a list from the hub, posts from its top-right button and checks the stored post and the reload. */
@@ -93,9 +106,7 @@ public class CommunityPropertyTest extends CommunityTestCase {
         String text = "帖子" + type + "：楼下噪音太大";
         ((EditText) form.findViewById(edit)).setText(text);
         click(topRight(form, formBar, R.id.top_bar_btn_right));
-        waitFor("the success dialog", () -> latestDialog() != null && latestDialog().isShowing()
-                && latestDialog().findViewById(R.id.info_dialog_btn_confirm) != null);
-        click(latestDialog().findViewById(R.id.info_dialog_btn_confirm));
+        confirmInfo();
         assertTrue(form.isFinishing());
         Data.News news = server.data().news.get(server.data().news.size() - 1);
         assertEquals(type, news.news_type);

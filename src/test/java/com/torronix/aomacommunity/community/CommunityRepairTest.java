@@ -53,8 +53,7 @@ public class CommunityRepairTest extends CommunityTestCase {
 
         text.setText("卫生间灯不亮");
         submit(form);
-        waitFor("the success dialog", () -> latestDialog() != null && latestDialog().isShowing());
-        click(latestDialog().findViewById(R.id.info_dialog_btn_confirm));
+        confirmInfo();
         assertTrue(form.isFinishing());
         Data.Repair repair = server.data().repairs.get(0);
         assertEquals("卫生间灯不亮", repair.repair_text);
@@ -107,8 +106,8 @@ public class CommunityRepairTest extends CommunityTestCase {
 
         startOss();
         submit(form);
-        waitFor("the success dialog", () -> latestDialog() != null && latestDialog().isShowing()
-                && latestDialog().findViewById(R.id.info_dialog_btn_confirm) != null);
+        confirmInfo();
+        assertTrue(form.isFinishing());
         Data.Repair repair = server.data().repairs.get(0);
         assertEquals("0", repair.pic_state);
         String[] keys = repair.pic.split("\\|");

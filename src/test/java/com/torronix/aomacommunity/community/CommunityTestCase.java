@@ -99,6 +99,13 @@ public abstract class CommunityTestCase extends AppTestCase {
         throw new AssertionError("no row shows " + text);
     }
 
+    /** Waits for the information dialog the app shows after a request and taps its OK button. */
+    protected static void confirmInfo() {
+        waitFor("the information dialog", () -> latestDialog() != null && latestDialog().isShowing()
+                && latestDialog().findViewById(R.id.info_dialog_btn_confirm) != null);
+        click(latestDialog().findViewById(R.id.info_dialog_btn_confirm));
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
