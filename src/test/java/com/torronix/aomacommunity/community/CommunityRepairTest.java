@@ -51,6 +51,8 @@ public class CommunityRepairTest extends CommunityTestCase {
         settle();
         assertTrue(server.data().repairs.isEmpty());
 
+        text.setText("漏".repeat(250));
+        assertEquals(200, text.length());
         text.setText("卫生间灯不亮");
         submit(form);
         confirmInfo();
