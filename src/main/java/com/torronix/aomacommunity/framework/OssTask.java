@@ -108,7 +108,8 @@ public class OssTask {
                 String objectName = request.getObjectKey();
                 LogUtils.info(OssTask.class, "uploadFile onFailure:" + bucketName + "/" + objectName + " failure!");
                 if (callFace != null) {
-                    callFace.onFailure();
+                    // the storage answers on its own thread; the screen's toast needs the main one
+                    handler.post(() -> callFace.onFailure());
                 }
             }
         });
