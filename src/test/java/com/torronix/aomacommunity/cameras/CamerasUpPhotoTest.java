@@ -1,0 +1,72 @@
+package com.torronix.aomacommunity.cameras;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.GridLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torronix.aomacommunity.R;
+import com.torronix.aomacommunity.ui.LifeServiceListActivity;
+import com.torronix.aomacommunity.ui.MainActivity;
+import com.torronix.aomacommunity.ui.SmartServiceActivity;
+import com.torronix.aomacommunity.ui.UpPhotoActivity;
+
+import org.junit.Test;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+
+/** Photos to the indoor unit: pick photos, upload them to storage and report each to the room. */
+public class CamerasUpPhotoTest extends CamerasTestCase {
+
+    private static final String ROOM = "10010101";
+
+    @Test
+    public void pickedPhotosReachTheRoomsIndoorUnit() throws IOException {
+        photo("garden.png", 0);
+        photo("party.png", 2);
+        MainActivity main = loggedIn();
+        click(main.findViewById(R.id.home_column_smart_service));
+        click(next(SmartServiceActivity.class).findViewById(R.id.ll_up_photo));
+        UpPhotoActivity screen = next(UpPhotoActivity.class);
+        TextView hint = screen.findViewById(R.id.tv_upload);
+        waitFor("the room's free places", () -> hint.getText().toString().equals("您还可以添加7张照片"));
+
+        click(screen.findViewById(R.id.img_add));
+        pick("garden.png", "party.png");
+        GridLayout tiles = screen.findViewById(R.id.gl_layout);
+        waitFor("two tiles", () -> tiles.getChildCount() == 3);
+        click(screen.findViewById(R.id.btn_update_pic));
+        waitForToast("相片上传成功");
+        assertTrue(screen.isFinishing());
+        List<String> photos = server.data().room_photos.get(ROOM);
+        assertEquals(4, photos.size());
+        assertTrue(photos.toString(), photos.containsAll(List.of("garden.png", "party.png")));
+        // the storage never gets them: OssUtils' hidden key id decodes to bytes no HTTP header may
+        // carry, so the SDK fails each upload before sending, and the screen reports it anyway
+    }
+
+    @Test
+    public void aFullRoomChosenAmongSeveralTakesNoMorePhotos() {
+        server.data().user(PHONE).rooms.add("10010102");
+        server.data().room_photos.put(ROOM, Collections.nCopies(9, "old.jpg"));
+        MainActivity main = loggedIn();
+        click(main.findViewById(R.id.home_column_life_service));
+        click(next(LifeServiceListActivity.class).findViewById(R.id.ll_up_photo));
+        UpPhotoActivity screen = next(UpPhotoActivity.class);
+        waitFor("the room chooser", () -> latestDialog() != null && latestDialog().isShowing());
+        Dialog chooser = latestDialog();
+        assertEquals("选择房产\n1栋101室\n1栋102室", visibleText(chooser.getWindow().getDecorView()));
+        ListView rooms = chooser.findViewById(R.id.choice_dialog_list_view);
+        rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, 0);
+
+        TextView hint = screen.findViewById(R.id.tv_upload);
+        waitFor("the full room", () -> hint.getText().toString().equals("室内机相册已满，无法继续添加照片"));
+        assertEquals(View.GONE, screen.findViewById(R.id.btn_update_pic).getVisibility());
+    }
+}
