@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.torronix.aomacommunity.AppTestCase;
 import com.torronix.aomacommunity.R;
 import com.torronix.aomacommunity.framework.Caches;
+import com.torronix.aomacommunity.framework.CoreService;
 import com.torronix.aomacommunity.framework.Settings;
 import com.torronix.aomacommunity.framework.utility.FileUtils;
 import com.torronix.aomacommunity.ui.LauncherActivity;
@@ -153,6 +154,23 @@ public class StartJobsTest extends AppTestCase {
 
         start(LauncherActivity.class);
         assertNotNull(latestDialog().findViewById(R.id.tv_ok));
+    }
+
+    @Test
+    public void exitFromMineStopsTheLinkButKeepsTheLogin() {
+        MainActivity main = loggedIn();
+        settle();
+        Settings.setMainFinishedTime(System.currentTimeMillis());
+        click(main.findViewById(R.id.mine_bar_exit));
+        ListView choices = latestDialog().findViewById(R.id.choice_dialog_list_view);
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        click(latestDialog().findViewById(R.id.confirm_dialog_btn_confirm));
+        assertTrue(main.isFinishing());
+        assertEquals(CoreService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        assertEquals(0, Settings.getMainFinishedTime());
+        assertTrue(Settings.isLogin());
+        assertTrue(server.data().user(PHONE).signed_in);
     }
 
     @Test
