@@ -1,0 +1,95 @@
+package com.torronix.aomacommunity.doors;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.torronix.aomacommunity.AppTestCase;
+import com.torronix.aomacommunity.R;
+import com.torronix.aomacommunity.framework.BluetoothTask;
+import com.torronix.aomacommunity.framework.CoreService;
+import com.torronix.aomacommunity.framework.SocketTask;
+import com.torronix.aomacommunity.framework.utility.BluetoothUtils;
+import com.torronix.aomacommunity.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/** What the doors tests share: the app's statics reset per test, the core service, list rows. */
+public abstract class DoorsTestCase extends AppTestCase {
+
+    private ServiceController<CoreService> core;
+
+    @Before
+    public void resetDoors() throws Exception {
+        // the link, the Bluetooth task and the adapter are process statics of the app
+        Method close = SocketTask.class.getDeclaredMethod("close");
+        close.setAccessible(true);
+        close.invoke(null);
+        waitFor("the old link to end", () -> staticField(SocketTask.class, "thread") == null);
+        setStatic(SocketTask.class, "command", null);
+        setStatic(BluetoothTask.class, "instance", null);
+        BluetoothUtils.bluetoothAdapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+    }
+
+    @After
+    public void stopCore() {
+        if (core != null) {
+            core.destroy();
+            settle();
+        }
+    }
+
+    /** Logs in, and runs the core service MainActivity started, until the link is logged on. */
+    protected MainActivity loggedInWithLink() {
+        MainActivity main = loggedIn();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && !CoreService.class.getName().equals(started.getComponent().getClassName())) {
+            // other services
+        }
+        core = Robolectric.buildService(CoreService.class, started).create().startCommand(0, 1);
+        waitFor("the door link", () -> doors.isLoggedOn(PHONE));
+        return main;
+    }
+
+    /** The row view at a flat position of an expandable list, after layout. */
+    protected static View row(ExpandableListView list, int flatPosition) {
+        settle();
+        return list.getChildAt(flatPosition - list.getFirstVisiblePosition());
+    }
+
+    /** Taps the row at a flat position, as a finger would. */
+    protected static void tapRow(ExpandableListView list, int flatPosition) {
+        list.performItemClick(row(list, flatPosition), flatPosition, list.getItemIdAtPosition(flatPosition));
+        settle();
+    }
+
+    protected static void confirm() {
+        click(latestDialog().findViewById(R.id.confirm_dialog_btn_confirm));
+    }
+
+    static Object staticField(Class<?> type, String name) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
