@@ -4,16 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.hardware.SensorManager;
 import android.widget.ExpandableListView;
+import android.widget.TabWidget;
 
 import com.torronix.aomacommunity.R;
 import com.torronix.aomacommunity.framework.Settings;
+import com.torronix.aomacommunity.framework.SocketTask;
 import com.torronix.aomacommunity.ui.KeyListActivity;
 import com.torronix.aomacommunity.ui.MainActivity;
+import com.torronix.aomacommunity.ui.PassDetailActivity;
+import com.torronix.aomacommunity.ui.PassListActivity;
+import com.torronix.aomacommunity.ui.PersonalizeActivity;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.torronix.aomacommunity.framework.BluetoothTask;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 public class DoorsJobTest extends DoorsTestCase {
 
@@ -38,5 +61,115 @@ public class DoorsJobTest extends DoorsTestCase {
         assertNotNull(doors.awaitLine("AndroidOpenDoor 1", 5000));
         waitFor("the success toast", () -> text(R.string.open_door_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[1]", doors.opened.toString());
+    }
+
+    @Test
+    public void homeTilesAndTheShakeOpenTheDefaultDoors() throws Exception {
+        MainActivity main = loggedInWithLink();
+        // no default key yet: the dialog leads to the key list
+        click(main.findViewById(R.id.home_bar_key_yard));
+        assertTrue(visibleText(latestDialog().getWindow().getDecorView()).contains("您还没有设置默认小区大门钥匙"));
+        confirm();
+        next(KeyListActivity.class);
+
+        Settings.putKeyYard(PHONE, "2");
+        click(main.findViewById(R.id.home_bar_key_yard));
+        assertNotNull(doors.awaitLine("AndroidOpenDoor 2", 5000));
+        waitFor("the success toast", () -> text(R.string.open_door_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        // Mine → 摇一摇开门 on, then a shake opens the default unit door
+        Settings.putKeyUnit(PHONE, "1");
+        click(((TabWidget) main.findViewById(R.id.main_tabs)).getChildTabViewAt(1));
+        click(main.findViewById(R.id.shake_shake_layout));
+        PersonalizeActivity shakeSetting = next(PersonalizeActivity.class);
+        click(shakeSetting.findViewById(R.id.setting_check_vibrate));
+        assertTrue(Settings.isShakeShake());
+        ShadowToast.reset();
+        shake();
+        assertNotNull(doors.awaitLine("AndroidOpenDoor 1", 5000));
+        waitFor("the success toast", () -> text(R.string.open_door_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[2, 1]", doors.opened.toString());
+    }
+
+    @Test
+    public void aForeignDoorFailsAndTheLinkSurvivesTheServerGoingAway() throws Exception {
+        MainActivity main = loggedInWithLink();
+        Settings.putKeyUnit(PHONE, "3");
+        click(main.findViewById(R.id.home_bar_key_unit));
+        assertNotNull(doors.awaitLine("AndroidOpenDoor 3", 5000));
+        waitFor("the failure toast", () -> text(R.string.open_door_failure).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(doors.opened.isEmpty());
+
+        // the server drops the link and comes back: the next door command connects again
+        doors.stop();
+        waitFor("the app to close its end", () -> staticField(SocketTask.class, "socket") == null);
+        doors = standin.DoorServer.start(server.data());
+        Settings.putKeyUnit(PHONE, "1");
+        click(main.findViewById(R.id.home_bar_key_unit));
+        assertNotNull(doors.awaitLine("AndroidOpenDoor 1", 5000));
+        waitFor("the success toast", () -> text(R.string.open_door_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static void shake() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[]{20, 0, 0}).setTimestamp(1).build());
+        settle();
+    }
+
+    @Test
+    public void aVisitorPassShowsTheTimePasswordAsTextAndQrAndSharesIt() throws Exception {
+        MainActivity main = loggedIn();
+        click(main.findViewById(R.id.home_bar_pass));
+        PassListActivity passes = next(PassListActivity.class);
+        ExpandableListView list = passes.findViewById(R.id.pass_list_list);
+        waitFor("the doors", () -> list.getExpandableListAdapter().getGroupCount() == 2);
+        // unit group first: [0] 单元门, [1] 1栋1单元门, [2] 小区大门, [3] 南大门
+        assertEquals("1栋1单元门", ((TextView) row(list, 1).findViewById(R.id.pass_item_child_text_name)).getText().toString());
+        tapRow(list, 1);
+        PassDetailActivity pass = next(PassDetailActivity.class);
+
+        String password = ((TextView) pass.findViewById(R.id.pass_detail_text_password_content)).getText().toString();
+        assertEquals(8, password.length());
+        // the reader of door 1 (adr 1/1, a1 10, a2 20, a3 30) accepts it now
+        assertEquals(0, BluetoothTask.getInstance().checkPassword(password, 1, 1, 10, 20, 30));
+        assertEquals(1, BluetoothTask.getInstance().checkPassword(password, 1, 0, 11, 21, 31));
+        Bitmap qr = (Bitmap) field(pass, "qrCode");
+        assertEquals(640, qr.getWidth());
+        int[] pixels = new int[640 * 640];
+        qr.getPixels(pixels, 0, 640, 0, 0, 640, 640);
+        assertEquals(password, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(640, 640, pixels)))).getText());
+
+        click(pass.findViewById(R.id.pass_detail_btn_copy));
+        ClipboardManager clipboard = (ClipboardManager) pass.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(password, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(text(R.string.pass_detail_password_copied), ShadowToast.getTextOfLatestToast());
+
+        click(pass.findViewById(R.id.pass_detail_btn_share));
+        choose(0);
+        Intent text = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(text.getStringExtra(Intent.EXTRA_TEXT), text.getStringExtra(Intent.EXTRA_TEXT).contains(password));
+        click(pass.findViewById(R.id.pass_detail_btn_share));
+        choose(1);
+        Intent image = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = image.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.torronix.aomacommunity.provider", uri.getAuthority());
+        Bitmap shared = android.graphics.BitmapFactory.decodeStream(pass.getContentResolver().openInputStream(uri));
+        assertEquals(640, shared.getWidth());
+    }
+
+    private static void choose(int position) {
+        ListView choices = latestDialog().findViewById(R.id.choice_dialog_list_view);
+        settle();
+        choices.performItemClick(choices.getChildAt(position), position, position);
+        settle();
+    }
+
+    private static Object field(Object target, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
     }
 }
