@@ -6,12 +6,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import androidx.core.content.FileProvider;
+
 import com.torronix.aomacommunity.AppTestCase;
 import com.torronix.aomacommunity.R;
 import com.torronix.aomacommunity.framework.BluetoothTask;
 import com.torronix.aomacommunity.framework.CoreService;
 import com.torronix.aomacommunity.framework.SocketTask;
 import com.torronix.aomacommunity.framework.utility.BluetoothUtils;
+import com.torronix.aomacommunity.framework.utility.FileUtils;
 import com.torronix.aomacommunity.ui.MainActivity;
 
 import org.junit.After;
@@ -20,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 
 /** What the doors tests share: the app's statics reset per test, the core service, list rows. */
 public abstract class DoorsTestCase extends AppTestCase {
@@ -38,6 +43,11 @@ public abstract class DoorsTestCase extends AppTestCase {
         setStatic(SocketTask.class, "command", null);
         setStatic(BluetoothTask.class, "instance", null);
         BluetoothUtils.bluetoothAdapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        // the shared pictures' paths follow this test's application, as in a process of its own
+        setStatic(FileUtils.class, "imagePath", new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "image"));
+        FileUtils.getImagePath().mkdirs();
+        setStatic(FileUtils.class, "pictureFile", null);
+        ((Map<?, ?>) staticField(FileProvider.class, "sCache")).clear();
     }
 
     @After
