@@ -103,7 +103,7 @@ public class DoorsBluetoothTest extends DoorsTestCase {
                 + "\"RDR100100000000002\",\"bluetooth_name\":\"B\",\"bluetooth_address\":\"AA:BB:CC:00:00:02\"}]}");
         Settings.setIsShake(true);
         MainActivity main = loggedIn();
-        DoorsJobTest.shake();
+        shake();
         waitFor("the scan", () -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
         BluetoothDevice weak = reader("AA:BB:CC:00:00:01", "DOOR-A");
         BluetoothDevice strong = reader("AA:BB:CC:00:00:02", "DOOR-B");

@@ -5,17 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.hardware.Sensor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.hardware.SensorManager;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TabWidget;
+import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.torronix.aomacommunity.R;
+import com.torronix.aomacommunity.framework.BluetoothTask;
 import com.torronix.aomacommunity.framework.Settings;
 import com.torronix.aomacommunity.framework.SocketTask;
 import com.torronix.aomacommunity.ui.KeyListActivity;
@@ -24,20 +29,13 @@ import com.torronix.aomacommunity.ui.PassDetailActivity;
 import com.torronix.aomacommunity.ui.PassListActivity;
 import com.torronix.aomacommunity.ui.PersonalizeActivity;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
-import com.torronix.aomacommunity.framework.BluetoothTask;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.robolectric.Shadows.shadowOf;
+import standin.DoorServer;
 
+/** The remote door, the shake and the visitor pass, from the home screen on. */
 public class DoorsJobTest extends DoorsTestCase {
 
     private static String text(int id) {
@@ -92,7 +90,7 @@ public class DoorsJobTest extends DoorsTestCase {
     }
 
     @Test
-    public void aForeignDoorFailsAndTheLinkSurvivesTheServerGoingAway() throws Exception {
+    public void aForeignDoorFailsAndTheLinkKeepsAliveAndComesBack() throws Exception {
         MainActivity main = loggedInWithLink();
         Settings.putKeyUnit(PHONE, "3");
         click(main.findViewById(R.id.home_bar_key_unit));
@@ -100,22 +98,19 @@ public class DoorsJobTest extends DoorsTestCase {
         waitFor("the failure toast", () -> text(R.string.open_door_failure).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(doors.opened.isEmpty());
 
+        // the core service's minute tick is the heartbeat
+        main.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        settle();
+        assertNotNull(doors.awaitLine("AndroidHeartBeat", 5000));
+
         // the server drops the link and comes back: the next door command connects again
         doors.stop();
         waitFor("the app to close its end", () -> staticField(SocketTask.class, "socket") == null);
-        doors = standin.DoorServer.start(server.data());
+        doors = DoorServer.start(server.data());
         Settings.putKeyUnit(PHONE, "1");
         click(main.findViewById(R.id.home_bar_key_unit));
         assertNotNull(doors.awaitLine("AndroidOpenDoor 1", 5000));
         waitFor("the success toast", () -> text(R.string.open_door_success).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static void shake() {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
-                .setValues(new float[]{20, 0, 0}).setTimestamp(1).build());
-        settle();
     }
 
     @Test
@@ -143,7 +138,7 @@ public class DoorsJobTest extends DoorsTestCase {
                 new RGBLuminanceSource(640, 640, pixels)))).getText());
 
         click(pass.findViewById(R.id.pass_detail_btn_copy));
-        ClipboardManager clipboard = (ClipboardManager) pass.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) pass.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(password, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(text(R.string.pass_detail_password_copied), ShadowToast.getTextOfLatestToast());
 
@@ -156,7 +151,7 @@ public class DoorsJobTest extends DoorsTestCase {
         Intent image = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = image.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.torronix.aomacommunity.provider", uri.getAuthority());
-        Bitmap shared = android.graphics.BitmapFactory.decodeStream(pass.getContentResolver().openInputStream(uri));
+        Bitmap shared = BitmapFactory.decodeStream(pass.getContentResolver().openInputStream(uri));
         assertEquals(640, shared.getWidth());
     }
 

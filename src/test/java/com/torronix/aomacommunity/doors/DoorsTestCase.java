@@ -2,7 +2,10 @@ package com.torronix.aomacommunity.doors;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -22,6 +25,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -85,6 +90,15 @@ public abstract class DoorsTestCase extends AppTestCase {
 
     protected static void confirm() {
         click(latestDialog().findViewById(R.id.confirm_dialog_btn_confirm));
+    }
+
+    /** A sharp shake (20 m/s² on x) to every accelerometer listener. */
+    protected static void shake() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[]{20, 0, 0}).setTimestamp(1).build());
+        settle();
     }
 
     static Object staticField(Class<?> type, String name) {
