@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.tuya.smart.android.base.utils.PreferencesUtil;
 import com.tuya.smart.android.common.utils.L;
 import com.tuya.smart.android.user.api.ILoginCallback;
@@ -38,8 +39,8 @@ public class TYHelper {
 
 
     /**
-     * Logs in by phone and password. On failure the SDK's code and message are only logged, and
-     * the listener gets a bare onLoginError.
+     * Logs in by phone and password. On failure the SDK's code and message are shown, and the
+     * listener gets a bare onLoginError.
      */
     public static void login(String tell, String password, final LoginListener loginListener) {
         TuyaHomeSdk.getUserInstance().loginWithPhonePassword(mCountryCode, tell, password, new ILoginCallback() {
@@ -53,6 +54,7 @@ public class TYHelper {
             @Override
             public void onError(String code, String error) {
                 Log.e("helperlog", "error: " + error + "," + "code: " + code);
+                ToastUtils.showShort(code + "-----" + error);
                 loginListener.onLoginError();
             }
         });

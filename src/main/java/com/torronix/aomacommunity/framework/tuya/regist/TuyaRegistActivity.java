@@ -182,8 +182,8 @@ public class TuyaRegistActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(String code, String error) {
-                // A failed registration is only logged; no toast is shown.
                 LogUtils.e("onError" + code + "----" + error);
+                ToastUtils.showShort(code + "-----" + error);
             }
         });
     }

@@ -1,0 +1,129 @@
+package com.torronix.aomacommunity.tuya;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torronix.aomacommunity.AppTestCase;
+import com.torronix.aomacommunity.R;
+import com.torronix.aomacommunity.framework.tuya.helper.IndoorunitSharePreference;
+import com.torronix.aomacommunity.framework.tuya.helper.SpConstants;
+import com.torronix.aomacommunity.framework.tuya.home.TuyaHomeActivity;
+import com.torronix.aomacommunity.framework.tuya.login.TuyaLoginActivity;
+import com.torronix.aomacommunity.ui.SmartServiceActivity;
+import com.tuya.smart.home.sdk.TuyaCloud;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.TuyaEndpoints;
+
+/** Reaches the device-cloud screens the way a user does: Home → 智能服务 → the device-cloud tile. */
+public abstract class TuyaTestCase extends AppTestCase {
+
+    /** The resident's only room in the seed. */
+    protected static final String ROOM = "10010101";
+
+    @Before
+    public void freshTuyaState() {
+        // the app's statics outlive one test in the same sandbox
+        SpConstants.HOME_ID = 0;
+    }
+
+    /** The smart service screen, reached from the home screen's tile. */
+    protected SmartServiceActivity smartService() {
+        click(loggedIn().findViewById(R.id.home_column_smart_service));
+        return next(SmartServiceActivity.class);
+    }
+
+    /** Taps the device-cloud tile and takes the screen it opens. */
+    protected <T extends Activity> T tile(SmartServiceActivity service, Class<T> type) {
+        click(service.findViewById(R.id.smart_service_bar_tuya));
+        return next(type);
+    }
+
+    /** Signs in on the device-cloud sign-in screen with the resident's phone. */
+    protected void signIn(TuyaLoginActivity login, String password) {
+        settle();
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        click(login.findViewById(R.id.tv_sure));
+        settle();
+    }
+
+    /**
+     * First visit of a resident who already has a cloud account: sign in, then wait until the
+     * devices tab has bound the room to a home.
+     */
+    protected TuyaHomeActivity firstVisit() {
+        TuyaCloud.addAccount(PHONE, PASSWORD);
+        signIn(tile(smartService(), TuyaLoginActivity.class), PASSWORD);
+        TuyaHomeActivity home = next(TuyaHomeActivity.class);
+        waitFor("the room bound to a home", () -> IndoorunitSharePreference.getInstance().getTuyaHomeId() != 0);
+        settle();
+        return home;
+    }
+
+    /** The server's entry for the resident's room (home binding and contacts). */
+    protected TuyaEndpoints.Room room() {
+        for (TuyaEndpoints.Room r : server.data().tuya_rooms) {
+            if (r.room_id.equals(ROOM)) return r;
+        }
+        throw new AssertionError("no entry for room " + ROOM);
+    }
+
+    /** The contact of the room with that phone. */
+    protected TuyaEndpoints.Contact contact(String phone) {
+        for (TuyaEndpoints.Contact c : room().contacts) {
+            if (phone.equals(c.contacts_phone)) return c;
+        }
+        throw new AssertionError("no contact " + phone);
+    }
+
+    /** The tab's fragment (0 devices, 1 smart, 2 mine). */
+    protected static Fragment tab(FragmentActivity home, int index) {
+        return home.getSupportFragmentManager().getFragments().get(index);
+    }
+
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        settle();
+    }
+
+    protected static void longClickRow(ListView list, int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+        settle();
+    }
+
+    /** Taps OK on the confirm dialog shown last. */
+    protected static void confirm() {
+        Dialog dialog = latestDialog();
+        click(dialog.findViewById(R.id.tv_ok));
+        settle();
+    }
+
+    /** The text of the last toast; the screens' toast helper shows it in a view of its own. */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : toast.getView() != null ? visibleText(toast.getView()) : ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void assertToast(String text) {
+        assertEquals(text, toast());
+    }
+}
