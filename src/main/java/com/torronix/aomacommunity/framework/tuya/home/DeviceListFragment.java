@@ -230,6 +230,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
             getRoomQuery();
 
         } else {
+            roomId = tuyaRoomId;
             Long id = IndoorunitSharePreference.getInstance().getTuyaHomeId();
 
             if (id != 0) {
