@@ -12,18 +12,23 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.torronix.aomacommunity.AppTestCase;
 import com.torronix.aomacommunity.R;
 import com.torronix.aomacommunity.framework.tuya.helper.IndoorunitSharePreference;
 import com.torronix.aomacommunity.framework.tuya.helper.SpConstants;
+import com.torronix.aomacommunity.framework.tuya.home.DeviceListFragment;
 import com.torronix.aomacommunity.framework.tuya.home.TuyaHomeActivity;
 import com.torronix.aomacommunity.framework.tuya.login.TuyaLoginActivity;
 import com.torronix.aomacommunity.ui.SmartServiceActivity;
 import com.tuya.smart.home.sdk.TuyaCloud;
+import com.tuya.smart.sdk.bean.DeviceBean;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import standin.TuyaEndpoints;
 
@@ -88,9 +93,43 @@ public abstract class TuyaTestCase extends AppTestCase {
         throw new AssertionError("no contact " + phone);
     }
 
-    /** The tab's fragment (0 devices, 1 smart, 2 mine). */
-    protected static Fragment tab(FragmentActivity home, int index) {
-        return home.getSupportFragmentManager().getFragments().get(index);
+    /**
+     * Pairs the first device waiting in that mode ("gw", "wifi", "sub") into the bound home
+     * straight in the cloud, as another phone of the home would; sub-devices join the gateway.
+     */
+    protected static DeviceBean pairedElsewhere(String mode, String gatewayId) {
+        DeviceBean d = TuyaCloud.nearby.get(mode).remove(0);
+        d.devId = "other" + d.productId;
+        d.parentId = gatewayId;
+        d.isOnline = true;
+        TuyaCloud.homes.get(IndoorunitSharePreference.getInstance().getTuyaHomeId()).deviceList.add(d);
+        return d;
+    }
+
+    /** Pulls the devices list down. */
+    protected static void pullToRefresh(TuyaHomeActivity home) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab(home, DeviceListFragment.class).findViewById(R.id.refreshLayout))).onRefresh();
+        settle();
+    }
+
+    /** The names shown in the devices list. */
+    protected static String devices(TuyaHomeActivity home) {
+        ListView list = tab(home, DeviceListFragment.class).findViewById(R.id.lv_device_list);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            b.append(b.length() == 0 ? "" : ",").append(((DeviceBean) list.getItemAtPosition(i)).getName());
+        }
+        return b.toString();
+    }
+
+    /** The view of the smart home's tab of that type. */
+    protected static View tab(FragmentActivity home, Class<? extends Fragment> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
     }
 
     protected static View row(RecyclerView list, int position) {

@@ -23,9 +23,9 @@ import com.torronix.aomacommunity.framework.tuya.helper.TwoCheckDialog;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Screen for adding a sub-device through a chosen gateway. It offers two stored gateways, read
- * with getTuyaGw and getTuyaGwWifi. The Add button only works after one is selected in the dialog
- * or a gateway is bound here.
+ * Screen for adding a sub-device through a chosen gateway. It offers two stored gateways, the
+ * Wi-Fi one (getTuyaGwWifi) first and the wired one (getTuyaGw) second. The Add button only works
+ * after one is selected in the dialog or a gateway is bound here.
  */
 public class AddAdvice2Activity extends BaseActivity implements View.OnClickListener {
 
@@ -79,8 +79,8 @@ public class AddAdvice2Activity extends BaseActivity implements View.OnClickList
      * use exactly the same text.
      */
     protected void initData() {
-        final DeviceBean tuyaGw1 = IndoorunitSharePreference.getInstance().getTuyaGw();
-        final DeviceBean tuyaGw2 = IndoorunitSharePreference.getInstance().getTuyaGwWifi();
+        final DeviceBean tuyaGw1 = IndoorunitSharePreference.getInstance().getTuyaGwWifi();
+        final DeviceBean tuyaGw2 = IndoorunitSharePreference.getInstance().getTuyaGw();
         final String gw1;
         final String gw2;
         if (tuyaGw1!=null){
@@ -174,8 +174,8 @@ public class AddAdvice2Activity extends BaseActivity implements View.OnClickList
                                 public void onActiveSuccess(DeviceBean devResp) {
                                     L.e(TAG, " devResp: " + devResp.getDevId());
                                     String deviceBean = JSON.toJSONString(devResp);
-                                    // Stored in the slot getTuyaGw reads, so it becomes the first
-                                    // dialog option the next time this screen opens.
+                                    // Stored in the slot getTuyaGw reads, so it becomes the second
+                                    // (wired) dialog option the next time this screen opens.
                                     IndoorunitSharePreference.getInstance().setTuyaGw(deviceBean);
                                     ToastUtils.showShort("绑定网关成功");
                                     if (tvZigbeeInfo != null) {
