@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -43,7 +42,7 @@ public class TuyaDeviceTest extends TuyaTestCase {
         click(add.findViewById(R.id.tv_zigbee_add));
         settle();
         assertToast("设备智能灯添加成功");
-        assertEquals(gateway.getDevId(), TuyaCloud.find(lamp(home)).parentId);
+        assertEquals(gateway.getDevId(), TuyaCloud.find(lamp()).parentId);
         assertTrue(add.isFinishing());
         assertEquals("智能网关,智能灯", devices(home));
     }
@@ -147,7 +146,7 @@ public class TuyaDeviceTest extends TuyaTestCase {
         return next(type);
     }
 
-    private static String lamp(TuyaHomeActivity home) {
+    private static String lamp() {
         for (DeviceBean d : TuyaCloud.homes.values().iterator().next().getDeviceList()) {
             if (d.getName().equals("智能灯")) return d.getDevId();
         }
