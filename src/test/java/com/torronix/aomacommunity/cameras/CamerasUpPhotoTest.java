@@ -59,7 +59,8 @@ public class CamerasUpPhotoTest extends CamerasTestCase {
         click(main.findViewById(R.id.home_column_life_service));
         click(next(LifeServiceListActivity.class).findViewById(R.id.ll_up_photo));
         UpPhotoActivity screen = next(UpPhotoActivity.class);
-        waitFor("the room chooser", () -> latestDialog() != null && latestDialog().isShowing());
+        waitFor("the room chooser", () -> latestDialog() != null && latestDialog().isShowing()
+                && visibleText(latestDialog().getWindow().getDecorView()).startsWith("选择房产"));
         Dialog chooser = latestDialog();
         assertEquals("选择房产\n1栋101室\n1栋102室", visibleText(chooser.getWindow().getDecorView()));
         ListView rooms = chooser.findViewById(R.id.choice_dialog_list_view);
