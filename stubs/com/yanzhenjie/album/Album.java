@@ -17,7 +17,8 @@ import java.util.List;
 /**
  * Picks pictures from the phone's public Pictures and DCIM folders (and their sub-folders, newest
  * first) in a multiple-choice dialog. OK answers onResult with the chosen files, Cancel (or closing
- * the dialog) answers onCancel. No camera entry is offered.
+ * the dialog) answers onCancel. With camera(true) the dialog also offers 拍照, which takes a
+ * picture through the phone's camera app (CameraActivity) and answers it alone.
  */
 public final class Album {
 
@@ -32,6 +33,7 @@ public final class Album {
         private final Context context;
         private int requestCode;
         private int selectCount = 1;
+        private boolean camera;
         private Widget widget;
         private Action<ArrayList<AlbumFile>> result;
         private Action<String> cancel;
@@ -50,6 +52,7 @@ public final class Album {
         }
 
         public Picker camera(boolean camera) {
+            this.camera = camera;
             return this;
         }
 
@@ -104,8 +107,19 @@ public final class Album {
                     .setOnCancelListener(dialog -> {
                         if (cancel != null) cancel.onAction(requestCode, "cancel");
                     });
+            if (camera) builder.setNeutralButton("拍照", (dialog, which) -> CameraActivity.capture(context, this));
             if (names.length == 0) builder.setMessage("没有图片");
             builder.show();
+        }
+
+        void deliver(File picture) {
+            if (picture == null) {
+                if (cancel != null) cancel.onAction(requestCode, "cancel");
+            } else if (result != null) {
+                ArrayList<AlbumFile> taken = new ArrayList<>();
+                taken.add(new AlbumFile(picture.getAbsolutePath()));
+                result.onAction(requestCode, taken);
+            }
         }
 
         private static List<File> pictures() {

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.torronix.aomacommunity.R;
@@ -22,6 +28,8 @@ import com.torronix.aomacommunity.ui.EditNicknameActivity;
 import com.torronix.aomacommunity.ui.EditPasswordActivity;
 import com.torronix.aomacommunity.ui.MainActivity;
 import com.torronix.aomacommunity.ui.PictureActivity;
+
+import com.yanzhenjie.album.CameraActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -88,6 +96,23 @@ public class AccountProfileTest extends AccountTestCase {
         waitFor("the picture on screen", () -> shown.getDrawable() != null);
         click(picture.findViewById(R.id.picture_picture));
         assertTrue(picture.isFinishing());
+    }
+
+    @Test
+    public void avatarFromTheCameraIsUploaded() {
+        startOss();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AccountActivity account = account();
+        click(account.findViewById(R.id.account_bar_picture));
+        click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL));
+        CameraActivity camera = next(CameraActivity.class);
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Bitmap taken = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        taken.eraseColor(Color.rgb(90, 140, 200));
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", taken));
+        waitFor("the new picture", () -> Caches.getUserQuery().getPictureId().startsWith("apphead/"));
+        assertNotNull(oss.objects().get("picone2/" + server.data().user(PHONE).picture_id));
     }
 
     @Test
