@@ -10,7 +10,6 @@ import com.torronix.aomacommunity.R;
 import com.torronix.aomacommunity.framework.control.BaseActivity;
 import com.torronix.aomacommunity.framework.control.ProgressWebView;
 import com.torronix.aomacommunity.framework.control.TopBarView;
-import com.torronix.aomacommunity.framework.model.SignModel;
 import com.torronix.aomacommunity.framework.model.WebPropertyRepairList;
 
 /**
@@ -54,9 +53,8 @@ public class NoticeRepairActivity extends BaseActivity implements View.OnClickLi
         }
         // Without "app_notice_id" the title is still set but no page loads.
         if(noticeId!=null) {
-            // Gives, for example, the repair URL followed by "?app_notice_id=12" and the user's
-            // signed parameters.
-            progressWebView.loadUrl(new SignModel().webViewUrl(url + "?app_notice_id=" + noticeId));
+            // Gives, for example, the repair URL followed by "?app_notice_id=12".
+            progressWebView.loadUrl(url + "?app_notice_id=" + noticeId);
         }
     }
 

@@ -12,12 +12,8 @@ import com.torronix.aomacommunity.framework.Caches;
 import com.torronix.aomacommunity.framework.control.BaseActivity;
 import com.torronix.aomacommunity.framework.control.ProgressWebView;
 import com.torronix.aomacommunity.framework.control.TopBarView;
-import com.torronix.aomacommunity.framework.model.SignModel;
 
 public class PropertyEventListActivity extends BaseActivity implements View.OnClickListener {
-
-    private static final String URL = "http://" + System.getProperty("aoma.host", "www.community-portal.example")
-            + "/AppWebView/PropertyNewsList";
 
     private TextView textMiddle;
     private Button btnBack;
@@ -43,7 +39,8 @@ public class PropertyEventListActivity extends BaseActivity implements View.OnCl
         textRight.setClickable(true);
         textRight.setOnClickListener(this);
 
-        progressWebView.loadUrl(new SignModel().webViewUrl2(URL, 2));
+        progressWebView.loadUrl("http://" + System.getProperty("aoma.host", "www.community-portal.example") + "/AppWebView/PropertyNewsList?user_phone="+
+                Caches.getUserQuery().getUserPhone()+"&community_id="+Caches.getUserQuery().getCommunityId()+"&news_type=2");
 
     }
 
@@ -63,7 +60,8 @@ public class PropertyEventListActivity extends BaseActivity implements View.OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK && requestCode == 517) {
-            progressWebView.loadUrl(new SignModel().webViewUrl2(URL, 2));
+            progressWebView.loadUrl("http://" + System.getProperty("aoma.host", "www.community-portal.example") + "/AppWebView/PropertyNewsList?user_phone="+
+                    Caches.getUserQuery().getUserPhone()+"&community_id="+Caches.getUserQuery().getCommunityId()+"&news_type=2");
         }
     }
 

@@ -12,12 +12,8 @@ import com.torronix.aomacommunity.framework.Caches;
 import com.torronix.aomacommunity.framework.control.BaseActivity;
 import com.torronix.aomacommunity.framework.control.ProgressWebView;
 import com.torronix.aomacommunity.framework.control.TopBarView;
-import com.torronix.aomacommunity.framework.model.SignModel;
 
 public class PropertyHelpListActivity extends BaseActivity implements View.OnClickListener {
-
-    private static final String URL = "http://" + System.getProperty("aoma.host", "www.community-service.example")
-            + "/AppWebView/PropertyNewsList";
 
     private TopBarView topBarView;
 
@@ -42,7 +38,10 @@ public class PropertyHelpListActivity extends BaseActivity implements View.OnCli
         textRight.setClickable(true);
         textRight.setOnClickListener(this);
 
-        progressWebView.loadUrl(new SignModel().webViewUrl2(URL, 1));
+        progressWebView.loadUrl("http://" + System.getProperty("aoma.host", "www.community-service.example") + "/AppWebView/PropertyNewsList?user_phone="
+                + Caches.getUserQuery().getUserPhone()
+                + "&community_id=" + Caches.getUserQuery().getCommunityId()
+                + "&news_type=1");
     }
 
     @Override
@@ -71,7 +70,10 @@ public class PropertyHelpListActivity extends BaseActivity implements View.OnCli
             switch (requestCode) {
                 case 517:
                     // 刷新求助页面
-                    progressWebView.loadUrl(new SignModel().webViewUrl2(URL, 1));
+                    progressWebView.loadUrl("http://" + System.getProperty("aoma.host", "www.community-service.example") + "/AppWebView/PropertyNewsList?user_phone="
+                            + Caches.getUserQuery().getUserPhone()
+                            + "&community_id=" + Caches.getUserQuery().getCommunityId()
+                            + "&news_type=1");
                     break;
                 default:
                     break;

@@ -10,7 +10,6 @@ import com.torronix.aomacommunity.framework.Caches;
 import com.torronix.aomacommunity.framework.control.BaseActivity;
 import com.torronix.aomacommunity.framework.control.ProgressWebView;
 import com.torronix.aomacommunity.framework.control.TopBarView;
-import com.torronix.aomacommunity.framework.model.SignModel;
 import com.torronix.aomacommunity.framework.model.WebPropertyRepairList;
 import com.torronix.aomacommunity.framework.utility.LogUtils;
 
@@ -45,7 +44,9 @@ public class PropertyRepairActivity extends BaseActivity implements View.OnClick
                 + "USER_PHONE==>" + Caches.getUserQuery().getUserPhone());
 
         if (APP_NOTICE_ID != null)
-            progressWebView.loadUrl(new SignModel().webViewUrl(url + "?notice_id=" + APP_NOTICE_ID));
+            progressWebView.loadUrl(url + "?notice_id=" + APP_NOTICE_ID
+                    + "&community_id=" + Caches.getUserQuery().getCommunityId()
+                    + "&user_phone=" + Caches.getUserQuery().getUserPhone());
     }
 
     @Override

@@ -12,7 +12,6 @@ import com.torronix.aomacommunity.framework.Caches;
 import com.torronix.aomacommunity.framework.control.BaseActivity;
 import com.torronix.aomacommunity.framework.control.ProgressWebView;
 import com.torronix.aomacommunity.framework.control.TopBarView;
-import com.torronix.aomacommunity.framework.model.SignModel;
 import com.torronix.aomacommunity.framework.model.WebPropertyRepairList;
 
 /**
@@ -59,9 +58,9 @@ public class RepairListActivity extends BaseActivity implements View.OnClickList
         textRight.setClickable(true);
         textRight.setOnClickListener(this);
 
-        // The list page is filtered by the cached user's phone number, which the signed URL passes
-        // as the user_phone query parameter.
-        progressWebView.loadUrl(new SignModel().webViewUrl(WebPropertyRepairList.URL));
+        // The list page is filtered by the cached user's phone number, which is passed as the
+        // user_phone query parameter.
+        progressWebView.loadUrl(WebPropertyRepairList.URL + "?user_phone=" + Caches.getUserQuery().getUserPhone());
     }
 
     @Override
@@ -93,7 +92,7 @@ public class RepairListActivity extends BaseActivity implements View.OnClickList
         // the page as it was.
         if (resultCode == RESULT_OK && requestCode == 517)
         {
-            progressWebView.loadUrl(new SignModel().webViewUrl(WebPropertyRepairList.URL));
+            progressWebView.loadUrl(WebPropertyRepairList.URL + "?user_phone=" + Caches.getUserQuery().getUserPhone());
         }
     }
 

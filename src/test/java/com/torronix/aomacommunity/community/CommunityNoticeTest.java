@@ -57,7 +57,7 @@ public class CommunityNoticeTest extends CommunityTestCase {
 
         pickRow(list, "电梯年检");
         PropertyRepairActivity page = open(PropertyRepairActivity.class);
-        assertEquals("702", signedPage(web(page, R.id.noticerepair_list_progress_web),
+        assertEquals("702", page(web(page, R.id.noticerepair_list_progress_web),
                 "/AppWebView/PropertyNoticeContent1").getQueryParameter("notice_id"));
     }
 
@@ -74,7 +74,7 @@ public class CommunityNoticeTest extends CommunityTestCase {
 
         pickRow(list, "厨房水管漏水");
         NoticeRepairActivity repair = open(NoticeRepairActivity.class);
-        assertEquals("501", signedPage(web(repair, R.id.noticerepair_list_progress_web),
+        assertEquals("501", page(web(repair, R.id.noticerepair_list_progress_web),
                 "/AppWebView/PropertyRepairContent1").getQueryParameter("app_notice_id"));
         // back on the list, the row is read
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
@@ -85,7 +85,7 @@ public class CommunityNoticeTest extends CommunityTestCase {
 
         pickRow(list, "小区停水");
         NoticeRepairActivity property = open(NoticeRepairActivity.class);
-        assertEquals("502", signedPage(web(property, R.id.noticerepair_list_progress_web),
+        assertEquals("502", page(web(property, R.id.noticerepair_list_progress_web),
                 "/AppWebView/PropertyNoticeContent").getQueryParameter("app_notice_id"));
     }
 

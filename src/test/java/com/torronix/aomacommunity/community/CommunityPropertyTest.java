@@ -97,7 +97,7 @@ public class CommunityPropertyTest extends CommunityTestCase {
         click(hub.findViewById(tile));
         Activity list = open(listType);
         WebView page = web(list, listWeb);
-        assertEquals(type, signedPage(page, "/AppWebView/PropertyNewsList").getQueryParameter("news_type"));
+        assertEquals(type, page(page, "/AppWebView/PropertyNewsList").getQueryParameter("news_type"));
         click(topRight(list, listBar, R.id.top_bar_text_subtitle));
         Activity form = open(formType);
         click(topRight(form, formBar, R.id.top_bar_btn_right));
@@ -114,6 +114,6 @@ public class CommunityPropertyTest extends CommunityTestCase {
 
         page.loadUrl("about:blank");
         returnTo(list, form);
-        assertEquals(type, signedPage(page, "/AppWebView/PropertyNewsList").getQueryParameter("news_type"));
+        assertEquals(type, page(page, "/AppWebView/PropertyNewsList").getQueryParameter("news_type"));
     }
 }

@@ -40,7 +40,7 @@ public class CommunityRepairTest extends CommunityTestCase {
     public void aRepairWithoutPhotosIsStoredAndTheListReloads() {
         RepairListActivity list = repairList();
         WebView page = web(list, R.id.repair_list_progress_web);
-        signedPage(page, "/AppWebView/PropertyRepairList");
+        page(page, "/AppWebView/PropertyRepairList");
         click(topRight(list, R.id.repair_list_top_bar, R.id.top_bar_text_subtitle));
         RepairActivity form = open(RepairActivity.class);
 
@@ -64,7 +64,7 @@ public class CommunityRepairTest extends CommunityTestCase {
 
         page.loadUrl("about:blank");
         returnTo(list, form);
-        signedPage(page, "/AppWebView/PropertyRepairList");
+        page(page, "/AppWebView/PropertyRepairList");
     }
 
     @Test

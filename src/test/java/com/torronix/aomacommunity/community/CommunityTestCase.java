@@ -66,13 +66,19 @@ public abstract class CommunityTestCase extends AppTestCase {
         return ((ProgressWebView) activity.findViewById(progressWebId)).getWebView();
     }
 
-    /** The page the WebView was last given: on the address setting's host, signed for the resident. */
-    protected static Uri signedPage(WebView webView, String path) {
+    /** The page the WebView was last given, on the address setting's host. */
+    protected static Uri page(WebView webView, String path) {
         String url = shadowOf(webView).getLastLoadedUrl();
         assertNotNull("no page loaded", url);
         Uri uri = Uri.parse(url);
         assertEquals(System.getProperty("aoma.host"), uri.getHost());
         assertEquals(url, path, uri.getPath());
+        return uri;
+    }
+
+    /** The page the WebView was last given: on the address setting's host, signed for the resident. */
+    protected static Uri signedPage(WebView webView, String path) {
+        Uri uri = page(webView, path);
         assertEquals(PHONE, uri.getQueryParameter("user_phone"));
         assertEquals(Md5.md5(uri.getQueryParameter("in_date") + uri.getQueryParameter("interface_id")
                 + uri.getQueryParameter("timestamp")), uri.getQueryParameter("sign"));
