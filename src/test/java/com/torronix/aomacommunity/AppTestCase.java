@@ -1,11 +1,13 @@
 package com.torronix.aomacommunity;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,13 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.alibaba.sdk.android.push.PushCloud;
+import com.torronix.aomacommunity.framework.SocketTask;
 import com.torronix.aomacommunity.ui.LoginActivity;
 import com.torronix.aomacommunity.ui.MainActivity;
 import com.tuya.smart.home.sdk.TuyaCloud;
@@ -55,6 +60,7 @@ public abstract class AppTestCase {
     protected CameraCloudServer cloud;
     protected OssServer oss;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final List<ServiceController<?>> services = new ArrayList<>();
 
     @Before
     public void startServer() {
@@ -75,6 +81,9 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() {
+        for (ServiceController<?> service : services) {
+            service.destroy();
+        }
         for (ActivityController<?> controller : controllers) {
             try {
                 controller.pause().stop().destroy();
@@ -88,6 +97,31 @@ public abstract class AppTestCase {
         cloud.stop();
         doors.stop();
         server.stop();
+        // the app's door link is a process static: its threads end before the next test's servers start
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().values().stream().anyMatch(stack ->
+                Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith(SocketTask.class.getName())))) {
+            settle();
+        }
+    }
+
+    /** Runs the service of the type the app started (Robolectric does not run services by itself). */
+    protected <T extends Service> ServiceController<T> run(Class<T> type) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (intent.getComponent().getClassName().equals(type.getName())) {
+                ServiceController<T> controller = Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                services.add(controller);
+                return controller;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    /** A service that stopped itself is destroyed, as the system does. */
+    protected void stoppedItself(ServiceController<?> service) {
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        services.remove(service);
+        service.destroy();
     }
 
     /** Logs the seeded resident in through the login screen and returns the home screen. */

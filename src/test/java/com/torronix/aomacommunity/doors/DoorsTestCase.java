@@ -3,7 +3,6 @@ package com.torronix.aomacommunity.doors;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
@@ -20,11 +19,8 @@ import com.torronix.aomacommunity.framework.utility.BluetoothUtils;
 import com.torronix.aomacommunity.framework.utility.FileUtils;
 import com.torronix.aomacommunity.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -36,7 +32,6 @@ import java.util.Map;
 /** What the doors tests share: the app's statics reset per test, the core service, list rows. */
 public abstract class DoorsTestCase extends AppTestCase {
 
-    private ServiceController<CoreService> core;
 
     @Before
     public void resetDoors() throws Exception {
@@ -55,23 +50,10 @@ public abstract class DoorsTestCase extends AppTestCase {
         ((Map<?, ?>) staticField(FileProvider.class, "sCache")).clear();
     }
 
-    @After
-    public void stopCore() {
-        if (core != null) {
-            core.destroy();
-            settle();
-        }
-    }
-
     /** Logs in, and runs the core service MainActivity started, until the link is logged on. */
     protected MainActivity loggedInWithLink() {
         MainActivity main = loggedIn();
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
-                && !CoreService.class.getName().equals(started.getComponent().getClassName())) {
-            // other services
-        }
-        core = Robolectric.buildService(CoreService.class, started).create().startCommand(0, 1);
+        run(CoreService.class);
         waitFor("the door link", () -> doors.isLoggedOn(PHONE));
         return main;
     }
