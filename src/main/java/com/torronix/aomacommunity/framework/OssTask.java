@@ -90,7 +90,9 @@ public class OssTask {
                 String objectName = request.getObjectKey();
                 LogUtils.info(OssTask.class, "uploadFile onSuccess:" + bucketName + "/" + objectName + " success!");
                 if (callFace != null) {
-                    callFace.onSuccess("https://" + request.getBucketName() + "." + System.getProperty("aoma.host", "oss-cn-shenzhen.aliyuncs.com") + "/" + request.getObjectKey());
+                    callFace.onSuccess(System.getProperty("aoma.host") == null
+                            ? "https://" + request.getBucketName() + ".oss-cn-shenzhen.aliyuncs.com/" + request.getObjectKey()
+                            : Constants.OSS_HOST + "/" + request.getBucketName() + "/" + request.getObjectKey());
                 }
             }
 

@@ -32,11 +32,11 @@ public class Settings {
     }
 
     /**
-     * A user is logged in while the phone of the last login is kept: login stores it, and every
-     * logout path clears it.
+     * A user is logged in while the phone and the password of the last login are both kept: login
+     * stores both, and each way out clears one of them.
      */
     public static boolean isLogin() {
-        return !TextUtils.isEmpty(getUserPhone());
+        return !TextUtils.isEmpty(getUserPhone()) && !TextUtils.isEmpty(getPasswordMsg());
     }
 
     public static void setIsLogin(boolean login) {

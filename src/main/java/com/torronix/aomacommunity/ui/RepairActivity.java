@@ -513,8 +513,8 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
                     imageList.add(image);
                     thumbList.add(thumb);
                     startUploadImage2(position + 1);
-                    // The compressed local copy is removed once it has been uploaded.
-                    file.delete();
+                    // A compressed copy is removed once it has been uploaded; a picture Luban kept as it was is the resident's own.
+                    if (new File(CompressPicFileUtil.getPath()).equals(file.getParentFile())) file.delete();
                 }
 
                 @Override

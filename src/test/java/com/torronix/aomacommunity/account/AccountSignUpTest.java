@@ -101,6 +101,10 @@ public class AccountSignUpTest extends AccountTestCase {
         click(register.findViewById(R.id.register_btn_step_2));
         assertEquals(text(R.string.error_province), toast());
         int users = server.data().users.size();
+        waitFor("the regions", () -> Caches.getCityQuery() != null && !latestDialog().isShowing());
+        click(register.findViewById(R.id.community_btn_province));
+        choose(latestDialog(), "广东省");
+        assertEquals("南山区", ((Button) register.findViewById(R.id.community_btn_district)).getText().toString());
         chooseCommunity(register);
         waitFor("the server's answer", () -> "该手机号码已注册".equals(toast()));
         assertFalse(register.isFinishing());

@@ -30,7 +30,8 @@ public class CamerasFaceTest extends CamerasTestCase {
     public void photoWithOneFaceIsUploadedAndRegistered() throws IOException {
         startOss();
         photo("me.png", 1);
-        IncludeFaceActivity screen = faceScreen(loggedIn());
+        MainActivity main = loggedIn();
+        IncludeFaceActivity screen = faceScreen(main);
         ImageView shown = screen.findViewById(R.id.iv_show);
         waitFor("the stored face", () -> shown.getDrawable() != null);
 
@@ -40,10 +41,13 @@ public class CamerasFaceTest extends CamerasTestCase {
         click(submit(screen));
         waitForToast("提交成功");
         assertTrue(screen.isFinishing());
-        String prefix = "https://amface2." + System.getProperty("aoma.host") + "/";
+        String prefix = "http://" + System.getProperty("aoma.host") + "/amface2/";
         String url = face().face_pic;
         assertTrue(url, url.startsWith(prefix + "pic/13800138000_"));
         assertNotNull(oss.objects().get("amface2/" + url.substring(prefix.length())));
+
+        ImageView again = faceScreen(main).findViewById(R.id.iv_show);
+        waitFor("the new face", () -> again.getDrawable() != null);
     }
 
     @Test

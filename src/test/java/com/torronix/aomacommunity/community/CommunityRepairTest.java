@@ -119,6 +119,9 @@ public class CommunityRepairTest extends CommunityTestCase {
             assertTrue(key, oss.objects().get("picone2/" + key).length > 0);
         }
         assertFalse(keys[0].equals(keys[1]));
+        for (String name : new String[] {"leak.jpg", "crack.jpg", "door.jpg"}) {
+            assertTrue(name, new File(pictures, name).isFile());
+        }
     }
 
     private RepairListActivity repairList() {

@@ -137,6 +137,9 @@ public class StartJobsTest extends AppTestCase {
                 && LoginActivity.class.getName().equals(login[0].getComponent().getClassName()));
         assertNull(Caches.getUserQuery());
         assertEquals("", Settings.getPasswordMsg());
+
+        start(LauncherActivity.class);
+        assertNotNull(latestDialog().findViewById(R.id.tv_ok));
     }
 
     @Test

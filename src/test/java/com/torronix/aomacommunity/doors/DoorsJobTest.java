@@ -23,6 +23,7 @@ import com.torronix.aomacommunity.R;
 import com.torronix.aomacommunity.framework.BluetoothTask;
 import com.torronix.aomacommunity.framework.Settings;
 import com.torronix.aomacommunity.framework.SocketTask;
+import com.torronix.aomacommunity.framework.utility.FileUtils;
 import com.torronix.aomacommunity.ui.KeyListActivity;
 import com.torronix.aomacommunity.ui.MainActivity;
 import com.torronix.aomacommunity.ui.PassDetailActivity;
@@ -153,6 +154,9 @@ public class DoorsJobTest extends DoorsTestCase {
         assertEquals("com.torronix.aomacommunity.provider", uri.getAuthority());
         Bitmap shared = BitmapFactory.decodeStream(pass.getContentResolver().openInputStream(uri));
         assertEquals(640, shared.getWidth());
+        // the avatar's file is not written over
+        assertEquals("qr_code.jpg", uri.getLastPathSegment());
+        assertEquals("picture.jpg", FileUtils.getPictureFile().getName());
     }
 
     private static void choose(int position) {

@@ -102,7 +102,7 @@ public class CommunityView extends FrameLayout implements View.OnClickListener {
                         btnCity.setText(city.getMc());
                         districtList = getDistrictList(city);
                         if (districtList.size() == 1) {
-                            district = city;
+                            district = districtList.get(0);
                             btnDistrict.setTextColor(ContextCompat.getColor(getContext(), R.color.community_bar_text));
                             btnDistrict.setText(district.getMc());
                         }

@@ -92,7 +92,7 @@ public class CompressPicFileUtil {
     /**
      * 返回压缩图片路径
      */
-    private static String getPath() {
+    public static String getPath() {
         // The trailing slash is kept so the string works as a target directory.
         String path = AomaCommunity.getInstance().getContext().getExternalFilesDir(null) + "/Luban/image/";
         File file = new File(path);

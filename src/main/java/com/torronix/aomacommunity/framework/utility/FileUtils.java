@@ -18,6 +18,7 @@ public class FileUtils {
     private static File logFile = null;
     private static File imagePath = null;
     private static File pictureFile = null;
+    private static File qrCodeFile = null;
     private static File apkPath = null;
     private static File apkFile = null;
 
@@ -105,10 +106,10 @@ public class FileUtils {
     }
 
     public static File getQrCodeFile() {
-        if (null == pictureFile) {
-            pictureFile = new File(getImagePath(), "qr_code.jpg");
+        if (null == qrCodeFile) {
+            qrCodeFile = new File(getImagePath(), "qr_code.jpg");
         }
-        return pictureFile;
+        return qrCodeFile;
     }
 
     public static File getApkPath() {
@@ -129,7 +130,7 @@ public class FileUtils {
     }
 
     /**
-     * Deletes nothing until getPictureFile or getQrCodeFile has set the cached file.
+     * Deletes nothing until getPictureFile has set the cached file.
      */
     public static void deletePictureFile() {
         if (null != pictureFile && pictureFile.exists()) {
