@@ -12,8 +12,6 @@ public final class OkGo {
 
     private static final OkGo INSTANCE = new OkGo();
 
-    private Application application;
-
     private OkGo() {
     }
 
@@ -23,7 +21,6 @@ public final class OkGo {
 
     /** Kept for the Application's start-up call; requests work without it too. */
     public OkGo init(Application application) {
-        this.application = application;
         return this;
     }
 

@@ -42,7 +42,6 @@ public class LibsCameraCloudTest extends AppTestCase {
 
     @Before
     public void connect() throws Exception {
-        com.torvavik.test.test.main(new String[0]);
         String[] got = new String[1];
         LeChengTask_lg.getInstance().adminlogin(new Handler(Looper.getMainLooper(), msg -> {
             got[0] = msg.what == 0 ? (String) msg.obj : "";

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the peergine live-video library (not served by any registry), written for this
- * project from the app's calls: a plain renderer. It keeps the state of the session (server,
- * login, connected peers, started streams) and reports on the main thread the events the app
+ * project from the app's calls: a plain renderer. It keeps the state of the session (login, connected peers, started streams) and reports on the main thread the events the app
  * waits for: "Login" with data "0" after LoginNow, "Connect" after Connect, and one
  * "VideoStatus" per VideoStart of a connected peer. It sends and draws no media.
  */
@@ -36,8 +35,6 @@ public class pgLibLiveMultiRender {
 
     private OnEventListener listener;
     private pgLibJNINode node;
-    /** The server of the session, "host:port". */
-    private String server;
     private final Set<String> peers = new HashSet<>();
     private final Set<String> videos = new HashSet<>();
     private final Set<String> audios = new HashSet<>();
@@ -57,7 +54,6 @@ public class pgLibLiveMultiRender {
         if (user == null || user.isEmpty() || context == null || svrAddr == null || !svrAddr.matches(".+:\\d+")) {
             return ERR_BAD_PARAM;
         }
-        server = svrAddr;
         node = new pgLibJNINode();
         pgLibLiveMultiView.context = context;
         return OK;
@@ -143,7 +139,6 @@ public class pgLibLiveMultiRender {
         audios.clear();
         listener = null;
         node = null;
-        server = null;
     }
 
     private void report(String action, String data, String peer) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Aliyun push SDK (not served by any registry), written for this project: the
- * service that gets the pushes instead of the MessageReceiver once
- * CloudPushService.setPushIntentService names it (PushCloud starts it with the push).
+ * base of a service that gets pushes in place of the MessageReceiver. Nothing in the app names or
+ * starts one (the app registers its MessageReceiver), so the push stand-in only broadcasts.
  */
 package com.alibaba.sdk.android.push;
 

@@ -21,10 +21,4 @@ public interface CloudPushService {
 
     /** Reports that the user removed the app's own notification of a message. */
     void dismissMessage(CPushMessage message);
-
-    /**
-     * Delivers pushes to this service (a subclass of AliyunMessageIntentService) instead of the
-     * MessageReceiver of the manifest; null goes back to the receiver.
-     */
-    void setPushIntentService(Class<? extends AliyunMessageIntentService> service);
 }

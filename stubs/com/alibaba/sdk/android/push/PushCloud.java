@@ -25,8 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * A notification to a device that is online: the app's MessageReceiver (or the service named by
- * setPushIntentService) gets onNotification, and a system notification is shown whose tap gives
+ * A notification to a device that is online: the app's MessageReceiver gets onNotification, and a system notification is shown whose tap gives
  * onNotificationOpened and whose removal gives onNotificationRemoved. To a device set offline
  * (setOnline(id, false)) the notification comes through the phone maker's channel: only the
  * system notification is shown, and its tap opens the popup activity the sender named. A
@@ -53,7 +52,6 @@ public final class PushCloud {
     private static final Map<String, Context> DEVICES = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> OFFLINE = new ConcurrentHashMap<>();
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
-    private static volatile Class<?> intentService;
 
     /** Ids of the messages the app reported tapped (clickMessage) and removed (dismissMessage). */
     public static final List<String> CLICKED = Collections.synchronizedList(new ArrayList<String>());
@@ -67,11 +65,6 @@ public final class PushCloud {
         DEVICES.put(deviceId, context.getApplicationContext());
     }
 
-    /** Called by the app's push service (setPushIntentService). */
-    public static void setIntentService(Class<?> service) {
-        intentService = service;
-    }
-
     /** Whether the app of a device keeps its own connection (true unless set otherwise). */
     public static void setOnline(String deviceId, boolean online) {
         OFFLINE.put(deviceId, !online);
@@ -83,7 +76,6 @@ public final class PushCloud {
         OFFLINE.clear();
         CLICKED.clear();
         DISMISSED.clear();
-        intentService = null;
     }
 
     /**
@@ -163,25 +155,15 @@ public final class PushCloud {
         if (map != null) {
             intent.putExtra(EXTRA_MAP, map);
         }
-        Class<?> service = intentService;
-        if (service != null) {
-            intent.setClass(context, service);
-        }
         return intent;
     }
 
     private static void deliver(Context context, Intent intent) {
-        if (intent.getComponent() != null) {
-            context.startService(intent);
-        } else {
-            context.sendBroadcast(intent);
-        }
+        context.sendBroadcast(intent);
     }
 
     private static PendingIntent pending(Context context, Intent intent, int code) {
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
-        return intent.getComponent() != null
-                ? PendingIntent.getService(context, code, intent, flags)
-                : PendingIntent.getBroadcast(context, code, intent, flags);
+        return PendingIntent.getBroadcast(context, code, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the P2P proxy client library (not served by any registry), written for this project
+ * from the app's calls.
+ */
 package com.mm.android.dhproxy.client;
 
 import java.io.IOException;

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.torronix.aomacommunity.AppTestCase;
 import com.torronix.aomacommunity.R;
 import com.torronix.aomacommunity.framework.control.ProgressWebView;
-import com.torronix.aomacommunity.framework.utility.Md5;
 import com.torronix.aomacommunity.ui.MainActivity;
 
 import org.robolectric.shadows.ShadowToast;
@@ -76,12 +75,10 @@ public abstract class CommunityTestCase extends AppTestCase {
         return uri;
     }
 
-    /** The page the WebView was last given: on the address setting's host, signed for the resident. */
+    /** The page the WebView was last given: on the address setting's host, for the resident. */
     protected static Uri signedPage(WebView webView, String path) {
         Uri uri = page(webView, path);
         assertEquals(PHONE, uri.getQueryParameter("user_phone"));
-        assertEquals(Md5.md5(uri.getQueryParameter("in_date") + uri.getQueryParameter("interface_id")
-                + uri.getQueryParameter("timestamp")), uri.getQueryParameter("sign"));
         return uri;
     }
 

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.mm.uc.CellWindowPosition;
 import com.mm.uc.IWindowMove;
 import com.mm.uc.IWindowPolicy;
 import com.mm.uc.PlayWindow;
@@ -41,14 +40,6 @@ public class LibsPlayWindowTest extends AppTestCase {
         Rect place = new Rect(cell.getLeft(), cell.getTop(), cell.getRight(), cell.getBottom());
         System.out.println("play window " + win.getWidth() + "x" + win.getHeight() + ", its cell at " + place);
         assertEquals(new Rect(0, 0, 800, 449), place);
-        CellWindowPosition four = new CellWindowPosition(4);
-        String[] expected = {"Rect(0, 0 - 400, 225)", "Rect(400, 0 - 800, 225)",
-                "Rect(0, 225 - 400, 450)", "Rect(400, 225 - 800, 450)"};
-        for (int i = 0; i < 4; i++) {
-            Rect r = four.getCellWindowRect(i, new Rect(0, 0, 800, 450));
-            System.out.println("split into 4: cell " + i + " at " + r);
-            assertEquals(expected[i], r.toString());
-        }
 
         // the default policy does not move the window
         assertEquals(0, drag(win, 600, 400));

@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.alibaba.sdk.android.push.AliyunMessageIntentService;
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.PushCloud;
@@ -72,11 +71,6 @@ public class PushServiceFactory {
         @Override
         public void dismissMessage(CPushMessage message) {
             PushCloud.DISMISSED.add(message.getMessageId());
-        }
-
-        @Override
-        public void setPushIntentService(Class<? extends AliyunMessageIntentService> service) {
-            PushCloud.setIntentService(service);
         }
     };
 

@@ -6,10 +6,6 @@ public class RoomBean {
     public long roomId;
     public String name;
 
-    public long getRoomId() {
-        return roomId;
-    }
-
     public String getName() {
         return name;
     }
