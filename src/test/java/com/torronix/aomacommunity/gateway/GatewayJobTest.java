@@ -18,6 +18,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.torronix.aomacommunity.AomaCommunity;
 import com.torronix.aomacommunity.AppTestCase;
 import com.torronix.aomacommunity.R;
@@ -41,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -75,10 +81,13 @@ public class GatewayJobTest extends AppTestCase {
     public void signInByQrCode() {
         SmartHomeLoginActivity login = openLogin(smartHome());
         click(login.findViewById(R.id.top_bar_orcode_right));
-        Intent scan = nextStarted();
-        assertEquals(SmartHomeLoginScanActivity.class.getName(), scan.getComponent().getClassName());
-        shadowOf(login).receiveResult(scan, Activity.RESULT_OK,
-                new Intent().putExtra("SCAN_RESULT", "AOMAGT" + USER + "pass" + GW_PASSWORD));
+        ActivityController<SmartHomeLoginScanActivity> scan = own(SmartHomeLoginScanActivity.class);
+        DecoratedBarcodeView view = scan.get().findViewById(com.google.zxing.client.android.R.id.zxing_barcode_scanner);
+        ReflectionHelpers.<BarcodeCallback>getField(view.getBarcodeView(), "callback").barcodeResult(new BarcodeResult(
+                new Result("AOMAGT" + USER + "pass" + GW_PASSWORD, null, null, BarcodeFormat.QR_CODE), null));
+        waitFor("the scan screen to close", scan.get()::isFinishing);
+        shadowOf(login).receiveResult(scan.getIntent(), shadowOf(scan.get()).getResultCode(),
+                shadowOf(scan.get()).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(USER, field(login, R.id.smarthomelogin_input_box_user_phone).getText().toString());
         assertEquals(GW_PASSWORD, field(login, R.id.smarthomelogin_input_box_password).getText().toString());
