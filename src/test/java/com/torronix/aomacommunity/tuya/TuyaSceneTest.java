@@ -18,11 +18,14 @@ import com.torronix.aomacommunity.framework.tuya.scene.DeviceChooseActivity;
 import com.torronix.aomacommunity.framework.tuya.scene.OperateorListActivity;
 import com.torronix.aomacommunity.framework.tuya.scene.SceneActivity;
 import com.tuya.smart.home.sdk.TuyaCloud;
+import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.bean.MemberBean;
 import com.tuya.smart.home.sdk.bean.scene.SceneBean;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -113,6 +116,36 @@ public class TuyaSceneTest extends TuyaTestCase {
         row(list, 0).performLongClick();
         confirm();
         assertTrue(scenes().isEmpty());
+    }
+
+    @Test
+    public void anInvitedMembersFirstVisitListsTheHomesScenes() throws ReflectiveOperationException {
+        // the room's home, made by the seed account, has a scene; the resident is invited into it
+        HomeBean h = new HomeBean();
+        h.homeId = 5000;
+        h.name = ROOM;
+        TuyaCloud.homes.put(h.homeId, h);
+        TuyaCloud.members.put(h.homeId, Arrays.asList(member("13900139000"), member(PHONE)));
+        SceneBean s = new SceneBean();
+        s.setId("s1");
+        s.setName("回家");
+        TuyaCloud.scenes.put(h.homeId, Collections.singletonList(s));
+        room().home_id = "5000";
+
+        TuyaHomeActivity home = firstVisit();
+        click(home.findViewById(R.id.ll_2));
+        View smart = tab(home, SmartFragment.class);
+        // the tab loaded before the home was found; the resident pulls the list down
+        pullToRefresh(smart.findViewById(R.id.swipe_container));
+        assertEquals(View.GONE, smart.findViewById(R.id.list_background_tip).getVisibility());
+        assertEquals(1, ((RecyclerView) smart.findViewById(R.id.rcv_scene_list)).getAdapter().getItemCount());
+    }
+
+    private static MemberBean member(String account) {
+        MemberBean m = new MemberBean();
+        m.homeId = 5000;
+        m.account = account;
+        return m;
     }
 
     /** Adds a condition or task: the device chosen, then its operation; the choosing screens close. */

@@ -417,8 +417,8 @@ public class TYHelper {
     }
 
     /**
-     * Reads SpConstants.HOME_ID, so getDeviceList must have succeeded first for this to query the
-     * current home.
+     * Reads SpConstants.HOME_ID, so getDeviceList or the devices tab must have found the home first
+     * for this to query the current home.
      */
     public static void getSenceList(SenceListListener listener) {
         LogUtils.e("helperlog", SpConstants.HOME_ID);

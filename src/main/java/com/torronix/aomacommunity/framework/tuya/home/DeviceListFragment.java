@@ -437,6 +437,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 
     private void queryDevice(long id) {
         homeid = id;
+        SpConstants.HOME_ID = id;
 
         TuyaHomeSdk.newHomeInstance(id).getHomeDetail(new ITuyaHomeResultCallback() {
             @Override
