@@ -29,7 +29,7 @@ import java.util.UUID;
 
 /**
  * Plain HTTP on System.getProperty("aoma.host", "127.0.0.1") port 8090 (where the app's
- * LeChengTask_lg goes when the address setting is given). POST /openapi/METHOD with the body
+ * LeChangeTask goes when the address setting is given). POST /openapi/METHOD with the body
  * {"params":{...},"id":"N","system":{...}}; /openapi/pass takes the method from params.method.
  * The answer is {"id":"N","result":{"code":"0","msg":"...","data":{...}}}; the system signature
  * is not checked. The devices are the key "cloud_devices" of the community server's seed file;

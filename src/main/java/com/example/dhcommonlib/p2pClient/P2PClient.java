@@ -92,7 +92,7 @@ public class P2PClient {
         p2pKeys = new HashMap<>();
         // Keys are looked up by civilSite. "defult" is the fallback for empty or unknown sites.
         p2pKeys.put("defult", "YOUR_DEFAULT_P2P_KEY");
-        p2pKeys.put(System.getProperty("aoma.host", "gsa.gzcbn.com"), "YOUR_GSA_P2P_KEY");
+        p2pKeys.put("gsa.gzcbn.com", "YOUR_GSA_P2P_KEY");
         dhProxyClient = new DHProxyClient();
     }
 

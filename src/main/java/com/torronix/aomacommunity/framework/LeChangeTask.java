@@ -111,7 +111,7 @@ public class LeChangeTask {
 		String key2 = Base64Utils.decodeStringToString("ZjZjMTkwYzZmMDVjNDYwODk0ZWNkYjA5MzY0NTBj");
 		//LeChange平台初始化
 		LCOpenSDK_Api.initOpenApi(AomaCommunity.getInstance());
-		LCOpenSDK_Api.setHost("openapi.lechange.cn:443");
+		LCOpenSDK_Api.setHost(System.getProperty("aoma.host") == null ? "openapi.lechange.cn:443" : System.getProperty("aoma.host") + ":8090");
 		LCOpenSDK_Api.setSystem(key1, key2);
 		LCOpenSDK_Api.setClient("12:34:56:78:90:AB", "phone");
 		// A Handler built without a Looper binds to the current thread's Looper. The constructor

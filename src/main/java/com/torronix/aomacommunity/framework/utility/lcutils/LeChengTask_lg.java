@@ -4,9 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.google.gson.Gson;
-import com.prilevo.LCOpenSDK_Api;
-import com.torronix.aomacommunity.AomaCommunity;
-import com.torronix.aomacommunity.framework.utility.Base64Utils;
+import com.torronix.aomacommunity.framework.LeChangeTask;
 import com.torronix.aomacommunity.framework.utility.LogUtils;
 import com.torvavik.client.TorvavikRequest;
 import com.torvavik.client.TorvavikResponse;
@@ -20,19 +18,13 @@ import java.util.Map;
 
 /**
  * The app's client of the camera cloud's open API: the admin token, the channels bound to an NVR,
- * and the channel of a single camera. Each call runs on its own thread and answers on the caller's
+ * and the channel of a single camera. Each call is a LeChangeTask (which sets the cloud up and runs
+ * the request on its own thread), so it is made on a Looper thread; it answers on the caller's
  * Handler: what 0 with the result in obj, or what -1 with obj null.
  */
 public class LeChengTask_lg {
-    private static final int TIMEOUT = 5 * 1000;
     private static final int SUCCESS = 0;
     private static final int FAILURE = -1;
-    /**
-     * The cloud itself, or, when the address setting is given, its stand-in there on plain HTTP
-     * (port 8090).
-     */
-    private static final String HOST = System.getProperty("aoma.host") == null
-            ? "openapi.lechange.cn:443" : System.getProperty("aoma.host") + ":8090";
 
     private static LeChengTask_lg instance;
 
@@ -110,9 +102,9 @@ public class LeChengTask_lg {
         }
     }
 
-    /** Turns the answer's data into what the caller gets; null means failure. */
+    /** Turns the answer into what the caller gets; null means failure. */
     private interface Result {
-        Object of(JSONObject data) throws Exception;
+        Object of(TorvavikResponse answer) throws Exception;
     }
 
     public static synchronized LeChengTask_lg getInstance() {
@@ -123,20 +115,15 @@ public class LeChengTask_lg {
     }
 
     private LeChengTask_lg() {
-        String key1 = Base64Utils.decodeStringToString("bGMzMjliY2Q5ZGJhOGI0NGI4");
-        String key2 = Base64Utils.decodeStringToString("ZjZjMTkwYzZmMDVjNDYwODk0ZWNkYjA5MzY0NTBj");
-        LCOpenSDK_Api.initOpenApi(AomaCommunity.getInstance());
-        LCOpenSDK_Api.setHost(HOST);
-        LCOpenSDK_Api.setSystem(key1, key2);
-        LCOpenSDK_Api.setClient("12:34:56:78:90:AB", "phone");
     }
 
     /** The admin access token (a String). */
     public void adminlogin(Handler handler) {
-        request(new Call("accessToken"), handler, new Result() {
+        request("accessToken", new Call("accessToken"), handler, new Result() {
             @Override
-            public Object of(JSONObject data) {
-                String token = data.optString("accessToken");
+            public Object of(TorvavikResponse answer) {
+                JSONObject data = ((Answer) answer).data;
+                String token = data == null ? "" : data.optString("accessToken");
                 return token.isEmpty() ? null : token;
             }
         });
@@ -144,19 +131,37 @@ public class LeChengTask_lg {
 
     /** The channels bound to a device (a List of ResponseData.Channel). */
     public void getBindDeviceInfo(String token, String deviceId, Handler handler) {
-        request(new Call("bindDeviceInfo").param("token", token).param("deviceId", deviceId), handler, new Result() {
+        LeChangeTask.BindDeviceInfo bind = new LeChangeTask.BindDeviceInfo();
+        bind.data.token = token;
+        bind.data.deviceId = deviceId;
+        request("bindDeviceInfo", bind, handler, new Result() {
             @Override
-            public Object of(JSONObject data) {
-                return new Gson().fromJson(data.toString(), ResponseData.class).getChannels();
+            public Object of(TorvavikResponse answer) {
+                LeChangeTask.BindDeviceInfo.ResponseData data = ((LeChangeTask.BindDeviceInfo.Response) answer).data;
+                if (data == null) {
+                    return null;
+                }
+                List<ResponseData.Channel> channels = new ArrayList<>();
+                for (LeChangeTask.BindDeviceInfo.ResponseData.Channel bound : data.channels) {
+                    ResponseData.Channel channel = new ResponseData.Channel();
+                    channel.setChannelId(bound.channelId);
+                    channel.setChannelOnline(bound.channelOnline);
+                    channels.add(channel);
+                }
+                return channels;
             }
         });
     }
 
     /** A camera's first channel: a Bundle with "deviceId", "channelId" and "channelOnline". */
     public void getDeviceInfo(String token, String deviceId, Handler handler) {
-        request(new Call("deviceInfo").param("token", token).param("deviceId", deviceId), handler, new Result() {
+        request("deviceInfo", new Call("deviceInfo").param("token", token).param("deviceId", deviceId), handler, new Result() {
             @Override
-            public Object of(JSONObject data) {
+            public Object of(TorvavikResponse answer) {
+                JSONObject data = ((Answer) answer).data;
+                if (data == null) {
+                    return null;
+                }
                 ResponseData device = new Gson().fromJson(data.toString(), ResponseData.class);
                 if (device.channels == null || device.channels.isEmpty()) {
                     return null;
@@ -170,20 +175,24 @@ public class LeChengTask_lg {
         });
     }
 
-    private void request(final Call call, final Handler handler, final Result result) {
-        new Thread(new Runnable() {
+    /**
+     * One LeChangeTask per call: a LeChangeTask answers one callback, so calls made while another
+     * is still running (a screen opened while a list loads) keep their own answers.
+     */
+    private void request(final String method, TorvavikRequest call, final Handler handler, final Result result) {
+        LeChangeTask task = new LeChangeTask();
+        task.setCallBack(new LeChangeTask.CallBack<TorvavikResponse>() {
             @Override
-            public void run() {
+            public void onSuccess(TorvavikResponse answer) {
                 Object obj = null;
                 try {
-                    Answer answer = (Answer) LCOpenSDK_Api.request(call, TIMEOUT);
-                    if (answer != null && answer.getCode() == 200 && "0".equals(answer.getApiRetCode()) && answer.data != null) {
-                        obj = result.of(answer.data);
-                    } else if (answer != null) {
-                        LogUtils.info(LeChengTask_lg.class, call.method + " failed: " + answer.getCode() + " " + answer.getApiRetCode() + " " + answer.getApiRetMsg());
+                    if (answer.getCode() == 200 && "0".equals(answer.getApiRetCode())) {
+                        obj = result.of(answer);
+                    } else {
+                        LogUtils.info(LeChengTask_lg.class, method + " failed: " + answer.getCode() + " " + answer.getApiRetCode() + " " + answer.getApiRetMsg());
                     }
                 } catch (Exception e) {
-                    LogUtils.info(LeChengTask_lg.class, call.method + " failed: " + e);
+                    LogUtils.info(LeChengTask_lg.class, method + " failed: " + e);
                 }
                 if (obj != null) {
                     handler.obtainMessage(SUCCESS, obj).sendToTarget();
@@ -191,6 +200,12 @@ public class LeChengTask_lg {
                     handler.obtainMessage(FAILURE).sendToTarget();
                 }
             }
-        }).start();
+
+            @Override
+            public void onFailure() {
+                handler.obtainMessage(FAILURE).sendToTarget();
+            }
+        });
+        task.request(call);
     }
 }
