@@ -135,8 +135,6 @@ public class TuyaSceneTest extends TuyaTestCase {
         TuyaHomeActivity home = firstVisit();
         click(home.findViewById(R.id.ll_2));
         View smart = tab(home, SmartFragment.class);
-        // the tab loaded before the home was found; the resident pulls the list down
-        pullToRefresh(smart.findViewById(R.id.swipe_container));
         assertEquals(View.GONE, smart.findViewById(R.id.list_background_tip).getVisibility());
         assertEquals(1, ((RecyclerView) smart.findViewById(R.id.rcv_scene_list)).getAdapter().getItemCount());
     }

@@ -108,14 +108,9 @@ public abstract class TuyaTestCase extends AppTestCase {
 
     /** Pulls the devices list down. */
     protected static void pullToRefresh(TuyaHomeActivity home) throws ReflectiveOperationException {
-        pullToRefresh(tab(home, DeviceListFragment.class).findViewById(R.id.refreshLayout));
-    }
-
-    /** Pulls that list down. */
-    protected static void pullToRefresh(View layout) throws ReflectiveOperationException {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab(home, DeviceListFragment.class).findViewById(R.id.refreshLayout))).onRefresh();
         settle();
     }
 

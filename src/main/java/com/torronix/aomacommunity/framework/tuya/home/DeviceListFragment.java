@@ -438,6 +438,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
     private void queryDevice(long id) {
         homeid = id;
         SpConstants.HOME_ID = id;
+        EventBus.getDefault().post(new EventBean(8002));
 
         TuyaHomeSdk.newHomeInstance(id).getHomeDetail(new ITuyaHomeResultCallback() {
             @Override
