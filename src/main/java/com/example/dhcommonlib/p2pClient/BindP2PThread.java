@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * then sleeps on activeEvent until it is notified or WAIT_TIME_OUT passes.
  */
 public class BindP2PThread {
-    private static BindP2PThread instance;
+    private static volatile BindP2PThread instance;
 
     private ExecutorService executorService;
     private AtomicBoolean isRunning;
