@@ -31,11 +31,12 @@ public class NetConnectionChangeBroadCast extends BroadcastReceiver {
                     } else {
                         long current = System.currentTimeMillis();
                         // 同一wifi断开超过10秒后重连时也清除端口
-                        if (current - mOld > 10 * 1000) {
+                        if (mOld != 0 && current - mOld > 10 * 1000) {
                             BindP2PThread.getInstance().deleteAllPort();
                         }
                     }
                     mSSID = activeNetwork.getExtraInfo();
+                    mOld = 0;
                 } else {
                     BindP2PThread.getInstance().deleteAllPort();
                     // Reset so that the next Wi-Fi connection always clears ports.
