@@ -525,15 +525,21 @@ public class PlayWindowResource implements IResource{
 		
 		float result = default_size;
 		// "dip" values round to the nearest pixel through dip2px; "dp" values truncate through
-		// dp2px. A number inside either form that is not an integer is not caught here.
+		// dp2px. A number inside either form that is not an integer gives the default.
 		if (size.indexOf("dip") != -1) {
 			size = size.replace("dip", "");
-			int ival = Integer.valueOf(size);
-			result = dip2px(mContext, ival);
+			try {
+				result = dip2px(mContext, Integer.valueOf(size));
+			} catch (NumberFormatException e) {
+				return default_size;
+			}
 		} else if (size.indexOf("dp") != -1) {
 			size = size.replace("dp", "");
-			int ival = Integer.valueOf(size);
-			result = dp2px(mContext, ival);
+			try {
+				result = dp2px(mContext, Integer.valueOf(size));
+			} catch (NumberFormatException e) {
+				return default_size;
+			}
 		} else {
 			// An "sp" suffix is only stripped; the number is returned unscaled, e.g. "12sp" gives
 			// 12.0.
@@ -559,12 +565,18 @@ public class PlayWindowResource implements IResource{
 		int result = default_value;;
 		if (value.indexOf("dip") != -1) {
 			value = value.replace("dip", "");
-			int ivalue = Integer.valueOf(value);
-			result = this.dip2px(mContext, ivalue);
+			try {
+				result = this.dip2px(mContext, Integer.valueOf(value));
+			} catch (NumberFormatException e) {
+				return default_value;
+			}
 		} else if (value.indexOf("dp") != -1) {
 			value = value.replace("dp", "");
-			int ivalue = Integer.valueOf(value);
-			result = this.dp2px(mContext, ivalue);
+			try {
+				result = this.dp2px(mContext, Integer.valueOf(value));
+			} catch (NumberFormatException e) {
+				return default_value;
+			}
 		} else {
 			try {
 				result = Integer.valueOf(value);
