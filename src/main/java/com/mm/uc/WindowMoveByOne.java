@@ -58,9 +58,9 @@ public class WindowMoveByOne implements IWindowMove{
 
 	// animation duration for moving the page window to the given x
 	public long getTime(int abs){
-		// Integer division before the float conversion: a width of 1080 gives v = 2, so a 1080 px
-		// slide takes 540 ms.
-		float v = mPlayWin.getWidth()/500;
+		// Float division: a width of 1080 gives v = 2.16, so a 1080 px
+		// slide takes 500 ms.
+		float v = mPlayWin.getWidth()/500f;
 		return (long)((Math.abs(abs-(mPlayWin.getPageWin()).getX()))/(float)v);
 	}
 	// 1: move to the previous page, -1: move to the next page, 0: stay
