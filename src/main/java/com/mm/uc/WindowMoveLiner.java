@@ -140,6 +140,8 @@ public class WindowMoveLiner implements IWindowMove {
         if( xx < 0.0f ){
         	if( xx < (float)(-width/2.0f)){
         		Log.d("apptest","path 1");
+        		mPrepareWin = mNextWin;
+        		bHead = false;
         		doMoveToNextPage(cellWin,mPrepareWin);
         		
         	}else if( fling ){
@@ -151,11 +153,15 @@ public class WindowMoveLiner implements IWindowMove {
         		 
         	}else{
         		Log.d("apptest","path 3");
+        		mPrepareWin = mNextWin;
+        		bHead = false;
         		doMoveToCurPageByNextPage(cellWin,mPrepareWin);
         	}
         }else if( xx >= 0.0f ){
         	if(xx > (width/2.0f)){
         		Log.d("apptest","path 2");
+        		mPrepareWin = mBeforeWin;
+        		bHead = true;
         		doMoveToBeforePage(cellWin,mPrepareWin);
         	}else if( fling ){
         		if(bHead)
@@ -165,6 +171,8 @@ public class WindowMoveLiner implements IWindowMove {
         		 }
         	}else{
         		Log.d("apptest","path 4");
+        		mPrepareWin = mBeforeWin;
+        		bHead = true;
         		doMoveToCurPageByBeforePage(cellWin,mPrepareWin);
         	}
         }
