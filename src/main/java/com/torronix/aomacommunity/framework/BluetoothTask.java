@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Message;
@@ -16,6 +17,7 @@ import com.torronix.aomacommunity.framework.utility.LogUtils;
 import com.torronix.aomacommunity.framework.utility.NumberUtils;
 import com.torronix.aomacommunity.framework.utility.TextUtils;
 
+import java.util.Calendar;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -162,14 +164,32 @@ public class BluetoothTask {
             super.onServicesDiscovered(gatt, status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 bluetoothGattService = gatt.getService(UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb"));
+                if (bluetoothGattService == null) {
+                    return;
+                }
                 handler.obtainMessage(0x110).sendToTarget();
                 readerCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb"));
                 gatt.setCharacteristicNotification(readerCharacteristic, true);
+                BluetoothGattDescriptor descriptor = readerCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+                boolean writing = false;
+                if (descriptor != null) {
+                    descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                    writing = gatt.writeDescriptor(descriptor);
+                }
                 handler.obtainMessage(0x111).sendToTarget();
                 writerCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb"));
                 handler.obtainMessage(0x112).sendToTarget();
-                handler.obtainMessage(0x113).sendToTarget();
+                // the GATT takes one request at a time: with the descriptor being written, commands wait for onDescriptorWrite
+                if (!writing) {
+                    handler.obtainMessage(0x113).sendToTarget();
+                }
             }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            super.onDescriptorWrite(gatt, descriptor, status);
+            handler.obtainMessage(0x113).sendToTarget();
         }
 
         @Override
@@ -384,6 +404,10 @@ public class BluetoothTask {
         if (bluetoothGatt != null) {
             bluetoothGatt.close();
             bluetoothGatt = null;
+            isConnected = false;
+            bluetoothGattService = null;
+            readerCharacteristic = null;
+            writerCharacteristic = null;
             handler.obtainMessage(0x10D).sendToTarget();
         }
     }
@@ -1258,8 +1282,7 @@ public class BluetoothTask {
                     }
                 }
                 bytes[syn.length + 1 + 1 + dataCount] = chk;
-                writerCharacteristic.setValue(bytes);
-                bluetoothGatt.writeCharacteristic(writerCharacteristic);
+                writeFrame(bytes);
             }
         });
     }
@@ -1290,10 +1313,18 @@ public class BluetoothTask {
                     bytes[syn.length + 1 + 1 + i] = n[i];
                 }
                 bytes[syn.length + 1 + 1 + n.length] = chk;
-                writerCharacteristic.setValue(bytes);
-                bluetoothGatt.writeCharacteristic(writerCharacteristic);
+                writeFrame(bytes);
             }
         });
+    }
+
+    private synchronized void writeFrame(byte[] bytes) {
+        BluetoothGatt gatt = bluetoothGatt;
+        BluetoothGattCharacteristic characteristic = writerCharacteristic;
+        if (gatt != null && characteristic != null) {
+            characteristic.setValue(bytes);
+            gatt.writeCharacteristic(characteristic);
+        }
     }
 
     // Builds an 8-digit time password; the fifth digit (minute / 6) selects the digit layout
@@ -1437,6 +1468,12 @@ public class BluetoothTask {
                         Hour--;
                         if (Hour < 0) {
                             Hour = 23;
+                            Calendar calendar = Calendar.getInstance();
+                            calendar.set(Year, Month - 1, Day);
+                            calendar.add(Calendar.DAY_OF_MONTH, -1);
+                            Year = calendar.get(Calendar.YEAR);
+                            Month = calendar.get(Calendar.MONTH) + 1;
+                            Day = calendar.get(Calendar.DAY_OF_MONTH);
                         }
                     }
                     temp = ((Year % 100 + (Month * 100 + Day)) ^ (Hour + NumberUtils.toInt(new byte[]{NumberUtils.toByte(idHigh), NumberUtils.toByte(idLow)}))) + (Hour + 1) * a3 + pwdXor;
