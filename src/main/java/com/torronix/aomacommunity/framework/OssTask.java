@@ -90,9 +90,10 @@ public class OssTask {
                 String objectName = request.getObjectKey();
                 LogUtils.info(OssTask.class, "uploadFile onSuccess:" + bucketName + "/" + objectName + " success!");
                 if (callFace != null) {
-                    callFace.onSuccess(System.getProperty("aoma.host") == null
+                    final String url = System.getProperty("aoma.host") == null
                             ? "https://" + request.getBucketName() + ".oss-cn-shenzhen.aliyuncs.com/" + request.getObjectKey()
-                            : Constants.OSS_HOST + "/" + request.getBucketName() + "/" + request.getObjectKey());
+                            : Constants.OSS_HOST + "/" + request.getBucketName() + "/" + request.getObjectKey();
+                    handler.post(() -> callFace.onSuccess(url));
                 }
             }
 
