@@ -191,8 +191,10 @@ public class ShakeTask implements SensorEventListener, BluetoothAdapter.LeScanCa
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer player) {
-                mediaPlayer.release();
-                mediaPlayer = null;
+                player.release();
+                if (mediaPlayer == player) {
+                    mediaPlayer = null;
+                }
             }
         });
         mediaPlayer.setLooping(false);
