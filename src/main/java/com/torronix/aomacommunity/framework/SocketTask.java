@@ -74,10 +74,10 @@ public class SocketTask {
     private static final String RECEIVED_LOBBY_WATCH_BUSY_HEAD = "LobbyWatchBusy ";// 远程监控忙
 
     private static final String CRLF = "\r\n";
-    private static Socket socket;
-    private static Thread thread;
-    private static Runnable command;
-    private static boolean isRunning;
+    private static volatile Socket socket;
+    private static volatile Thread thread;
+    private static volatile Runnable command;
+    private static volatile boolean isRunning;
 
     public static void start() {
         LogUtils.info(SocketTask.class, "Thread Starting!" + getThreadStatus());
@@ -253,6 +253,9 @@ public class SocketTask {
                         } catch (IOException e) {
                             LogUtils.warn(SocketTask.class, e.toString());
                             close();
+                        } catch (NumberFormatException e) {
+                            LogUtils.warn(SocketTask.class, e.toString());
+                            close();
                         } finally {
                             command = null;
                             thread = null;
@@ -314,12 +317,23 @@ public class SocketTask {
                 if (sendText != null) {
                     try {
                         LogUtils.info(SocketTask.class, "[Send]:" + sendText.toString());
-                        BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
+                        Socket s = socket;
+                        if (s == null) throw new IOException("socket closed");
+                        BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(s.getOutputStream()));
                         bw.write(sendText.toString() + CRLF);
                         bw.flush();
                     } catch (IOException e) {
                         LogUtils.error(SocketTask.class, "logout:" + e.toString());
+                        // the reader of the socket closed here ends on it; wait, so its end clears nothing of the new link
+                        Thread reader = socket != null ? thread : null;
                         close();
+                        if (reader != null && reader != Thread.currentThread()) {
+                            try {
+                                reader.join();
+                            } catch (InterruptedException ie) {
+                                Thread.currentThread().interrupt();
+                            }
+                        }
                         command = this;
                         start();
                     }
