@@ -62,7 +62,7 @@ public class MonitorNvrLGAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
 
             case TYPE_LEVEL_1:
                 MonitorNvrLGChildQuery nvrLGChildQuery = (MonitorNvrLGChildQuery) item;
-                num++;
+                num = getChildNumber(item);
                 String channelOnline = nvrLGChildQuery.isChannelOnline() ? "在线" : "离线";
                 helper.setText(R.id.monitor_item_child_text_channel, "监控设备" + num + ":" + channelOnline);
 
@@ -71,6 +71,16 @@ public class MonitorNvrLGAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                 helper.addOnClickListener(R.id.monitor_item_child);
                 break;
         }
+    }
+
+    // 1-based index of a channel row within its group, counted back to the preceding group row.
+    private int getChildNumber(MultiItemEntity item) {
+        List<MultiItemEntity> data = mData;
+        int n = 0;
+        for (int i = data.indexOf(item); i >= 0 && !(data.get(i) instanceof MonitorNvrLGPersonQuery); i--) {
+            n++;
+        }
+        return n;
     }
 
 }
