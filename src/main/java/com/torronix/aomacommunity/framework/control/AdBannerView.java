@@ -196,9 +196,9 @@ public class AdBannerView extends ProportionLayout {
                                     String absolutePath = response.body().getAbsolutePath();
                                     LogUtils.info(AdBannerView.class,"response.body()000====>" + i1+absolutePath );
                                     if (response != null && response.body() != null) {
-                                        // The index is used as the Glide signature. count is read
-                                        // here before the decrement below.
-                                        GlideUtils.getGlide().load(response.body()).signature(new StringSignature(String.valueOf(count))).into(manageImageView);
+                                        // The index and file modification time are used as the Glide
+                                        // signature. count is read here before the decrement below.
+                                        GlideUtils.getGlide().load(response.body()).signature(new StringSignature(count + "_" + response.body().lastModified())).into(manageImageView);
                                         imagePager.addImageViewFirst(manageImageView);
                                         // Decrement before recursing; once count reaches -1 the
                                         // recursive call does nothing and the chain ends.
@@ -217,6 +217,8 @@ public class AdBannerView extends ProportionLayout {
                                     super.onError(response);
                                     String s = response.message();
                                     LogUtils.info(AdBannerView.class,"response.body()3333====>" + s );
+                                    --count;
+                                    getImageFromUrlToFileList(rows);
                                 }
 
 
@@ -226,6 +228,9 @@ public class AdBannerView extends ProportionLayout {
 
                                 }
                             });
+                } else {
+                    --count;
+                    getImageFromUrlToFileList(rows);
                 }
 
             }
