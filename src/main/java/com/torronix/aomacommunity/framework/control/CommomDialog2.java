@@ -87,7 +87,7 @@ public class CommomDialog2 extends Dialog implements View.OnClickListener {
 		// Editing the sentence shifts them.
 		sp.setSpan(userUrl, 14, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		sp.setSpan(userPolicy, 21, 25, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		sp.setSpan(span, 15, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		sp.setSpan(span, 14, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ForegroundColorSpan span2 = new ForegroundColorSpan(Color.parseColor("#0000FF"));
 		sp.setSpan(span2, 21, 25, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
