@@ -37,6 +37,7 @@ public class CommunityView extends FrameLayout implements View.OnClickListener {
     private ArrayList<CommunityListQuery.Community> communityList;
     private Button btnProvince, btnCity, btnDistrict, btnCommunity;
     private LoadingDialog dialog;
+    private String pendingCityVersion;
 
     /**
      * The buttons must be looked up before fillData, which writes to them.
@@ -65,6 +66,10 @@ public class CommunityView extends FrameLayout implements View.OnClickListener {
         if (view == btnProvince) {
             // The list is rebuilt from siteList on every click, so siteList must already be loaded
             // from the cache.
+            if (siteList == null) {
+                ToastUtils.showMessage(R.string.error_network_data);
+                return;
+            }
             provinceList = getProvinceList();
             ChoiceDialog dialog = new ChoiceDialog(getContext());
             dialog.setTextTitle(getContext().getString(R.string.community_btn_province));
@@ -255,9 +260,9 @@ public class CommunityView extends FrameLayout implements View.OnClickListener {
                                         versionId = Caches.getCityVersion().getVersionId();
                                     }
                                     if (!versionId.equals(cityVersion.getVersionId())) {
-                                        // The version response is stored before the city list is
-                                        // requested.
-                                        Caches.setCityVersion(response.body());
+                                        // The version response is stored only once the city list
+                                        // has been downloaded.
+                                        pendingCityVersion = response.body();
                                         doCityQuery();
                                     }
                                 } else if (code != null && !code.equals("e")) {
@@ -312,6 +317,10 @@ public class CommunityView extends FrameLayout implements View.OnClickListener {
                                     // The body must be cached first, because fillData reads the
                                     // site list back from Caches.
                                     Caches.setCityQuery(response.body());
+                                    if (pendingCityVersion != null) {
+                                        Caches.setCityVersion(pendingCityVersion);
+                                        pendingCityVersion = null;
+                                    }
                                     fillData();
                                 } else if (code != null && !code.equals("e")) {
                                     ToastUtils.showMessage(cityQuery.getMessage());
