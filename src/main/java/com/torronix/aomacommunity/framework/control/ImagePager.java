@@ -41,7 +41,7 @@ public class ImagePager extends RelativeLayout {
      * nextPage on that thread's looper.
      */
     private Handler handler;
-    private Thread thread;
+    private volatile Thread thread;
     /**
      * True while the timer loop should keep running; stopNextPage clears it.
      */
@@ -203,7 +203,7 @@ public class ImagePager extends RelativeLayout {
                 @Override
                 public void run() {
                     isStop=true;
-                    while(isStop){
+                    while(isStop&&thread==Thread.currentThread()){
                         try {
                             // delay is in seconds. An interrupt is only logged, and the loop still
                             // posts the next page.
