@@ -99,6 +99,7 @@ public class InputText extends FrameLayout {
         if (!TextUtils.isEmpty(hint)) {
             editText.setHint(hint);
         }
+        typedArray.recycle();
     }
 
     public EditText getEditText() {
