@@ -174,7 +174,8 @@ public class NetImageView extends ImageView implements View.OnClickListener {
                     // file with the same path.
                     GlideUtils.getGlide().
                             load(response.body()).
-                            signature(new StringSignature(signature)).
+                            signature(new StringSignature(TextUtils.isEmpty(signature)
+                                    ? String.valueOf(response.body().lastModified()) : signature)).
                             into(NetImageView.this);
                     // file now points at the downloaded copy, so a later getImageFromFileOrUrl can
                     // load it locally.
