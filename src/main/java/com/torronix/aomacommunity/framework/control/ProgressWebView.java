@@ -1,5 +1,6 @@
 package com.torronix.aomacommunity.framework.control;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -121,18 +122,22 @@ public class ProgressWebView extends FrameLayout {
     // 加载超文本链接，电话、短信、邮件链接交给系统处理
     public void loadUrl(String hf){
         Log.d("webview_dev","loadurl"+hf);
-        if(hf.toLowerCase().indexOf("tel:".toLowerCase())>=0){
+        try {
+        if(hf.toLowerCase().startsWith("tel:".toLowerCase())){
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(hf));
             getContext().startActivity(intent);
-        }else if(hf.toLowerCase().indexOf("sms:".toLowerCase())>=0||hf.toLowerCase().indexOf("smsTo:".toLowerCase())>=0){
+        }else if(hf.toLowerCase().startsWith("sms:".toLowerCase())||hf.toLowerCase().startsWith("smsTo:".toLowerCase())){
             Intent mIntent = new Intent( Intent.ACTION_SENDTO,Uri.parse(hf) );
             getContext().startActivity(mIntent);
-        }else if(hf.toLowerCase().indexOf("mailTo:".toLowerCase())>=0){
+        }else if(hf.toLowerCase().startsWith("mailTo:".toLowerCase())){
             Intent data=new Intent(Intent.ACTION_SENDTO);
             data.setData(Uri.parse(hf));
             getContext().startActivity(data);
         }else
             webView.loadUrl(hf);
+        } catch (ActivityNotFoundException e) {
+            Log.d("webview_dev","no activity for "+hf);
+        }
     }
     public interface OnTitleChangedListener {
         void onTitleChanged(String title);
