@@ -24,6 +24,7 @@ public class ProportionLayout extends FrameLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.proportion_layout);
         widthWeight = typedArray.getInteger(R.styleable.proportion_layout_widthWeight, 0);
         heightWeight = typedArray.getInteger(R.styleable.proportion_layout_heightWeight, 0);
+        typedArray.recycle();
         // The ratio needs a laid-out size, so this waits for the first global layout and runs only
         // once.
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
