@@ -80,7 +80,7 @@ public class MyListView extends ListView {
                 if (getFirstVisiblePosition() == 0 && (header.getRealHeight() > 0 || moveY > 0)) {
                     updateHeaderHeight(moveY);
                 }
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (getFirstVisiblePosition() == 0) {
                     if (header.getRealHeight() > header.getOriginalHeight()) {
                         startRefresh();
