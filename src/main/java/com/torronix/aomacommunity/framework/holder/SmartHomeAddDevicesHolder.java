@@ -105,9 +105,9 @@ public class SmartHomeAddDevicesHolder extends BaseViewHolder<DeviceInfo> {
                         }
 
                     }else  {
-                        // Later clicks only alternate on flagPress and ignore the current state in
-                        // data.
-                        newStatus = flagPress?1:0;
+                        // Later clicks also follow the current state in data: 0 turns on, any
+                        // other value turns off.
+                        newStatus = sta == 0 ? 1 : 0;
                         flagPress =  !flagPress;
                     }
 
