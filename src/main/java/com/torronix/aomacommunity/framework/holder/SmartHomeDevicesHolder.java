@@ -1,5 +1,6 @@
 package com.torronix.aomacommunity.framework.holder;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ public class SmartHomeDevicesHolder extends BaseViewHolder<DeviceInfo> {
     private int[] onoff = {R.drawable.setting_off, R.drawable.setting_on, R.drawable.img_smart_home_unable_stop, R.drawable.img_samrt_home_enable_stop};
     private boolean flagPress = true, isFlagFirst = true;
     private LinearLayout linearLayout;
+    private Drawable statusDefault;
 
     public SmartHomeDevicesHolder(ViewGroup parent) {
         super(parent, R.layout.layout_easyrecycleview_devices_item);
@@ -32,6 +34,7 @@ public class SmartHomeDevicesHolder extends BaseViewHolder<DeviceInfo> {
         title = $(R.id.name);
         stopimg=$(R.id.status_stop);
         statusimg = $(R.id.status_img);
+        statusDefault = statusimg.getBackground();
         linearLayout = $(R.id.linear);
     }
 
@@ -44,9 +47,11 @@ public class SmartHomeDevicesHolder extends BaseViewHolder<DeviceInfo> {
             final byte status = data.getDeviceState();
             title.setText(data.getDeviceName());
 
+            isFlagFirst = true;
             // Cleared for IDs whose state icon must not be refreshed. For those IDs, statusimg
-            // keeps whatever icon it already had.
+            // shows the layout's default icon.
             boolean isShowImg=true;
+            stopimg.setVisibility(ImageView.GONE);
             switch (data.getDeviceId()) {
                 case (short) 0x0220:
                     img.setBackgroundResource(R.drawable.img_smart_home_light);
@@ -69,12 +74,12 @@ public class SmartHomeDevicesHolder extends BaseViewHolder<DeviceInfo> {
                     break;
                 case (short) 0x0202:                    //小窗帘
                     img.setBackgroundResource(R.drawable.img_smart_home_sunblind);
-                    // Visibility is set only in this case. Other IDs leave stopimg as it was, and
+                    // Visibility is shown only in this case. Other IDs keep stopimg hidden, and
                     // the toggle below checks it.
                     stopimg.setVisibility(ImageView.VISIBLE);
-                    // A stored state of 3 shows the active stop icon; anything else shows the
+                    // A stored state of 2 or 3 shows the active stop icon; anything else shows the
                     // inactive one.
-                    if(status==3){
+                    if(status==2||status==3){
                         stopimg.setBackgroundResource(onoff[3]);
                     }else{
                         stopimg.setBackgroundResource(onoff[2]);
@@ -98,6 +103,8 @@ public class SmartHomeDevicesHolder extends BaseViewHolder<DeviceInfo> {
                 } else if(status==0){
                     statusimg.setBackgroundResource(onoff[0]);
                 }
+            }else{
+                statusimg.setBackgroundDrawable(statusDefault);
             }
             stopimg.setOnClickListener(new View.OnClickListener() {
                 @Override
