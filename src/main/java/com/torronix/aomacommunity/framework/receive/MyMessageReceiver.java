@@ -174,11 +174,15 @@ public class MyMessageReceiver extends MessageReceiver {
         }else if (extraMap.get("MsgType").equals("AppCallin")&&!Constants.ringFlag&&!km.inKeyguardRestrictedInputMode()){
             setRingFlagTrue();
             if ((System.currentTimeMillis() / 1000 - Long.parseLong(extraMap.get("callin_time"))) < 31) {//如果当前时间-推送返回时间>30秒则是过了响铃时间
-                wakeUpAndUnlock(context);
-                startRingActivity(context, extraMap);
+                if (Settings.isLogin()) {
+                    wakeUpAndUnlock(context);
+                    startRingActivity(context, extraMap);
+                }
             } else {
                 setRingFlagFalse();
-                startVisitingListActivity(context);
+                if (Settings.isLogin()) {
+                    startVisitingListActivity(context);
+                }
             }
         } else if (extraMap.get("MsgType").equals("AppLogout")) {
             context.sendBroadcast(new Intent(Constants.ACTION_APP_LOGOUT));
