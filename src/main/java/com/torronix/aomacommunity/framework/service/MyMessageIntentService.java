@@ -121,10 +121,9 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
         // RecevicerQuery before use.
         RecevicerQuery query = JsonUtils.fromJson(extraMap, RecevicerQuery.class);
         LogUtils.info("qiquan----"+"RecevicerQuery:"+query.toString());
-        // This log line parses callin_time for every message type. An opened AppLogout or
-        // IndoorAlarm notification without a numeric callin_time therefore throws before reaching
-        // its branch.
-        LogUtils.info("qiquan----"+"yyyyyyy:"+(System.currentTimeMillis()/1000-Long.parseLong(query.getCallin_time())));
+        // This log line prints callin_time as received for every message type, since an opened
+        // AppLogout or IndoorAlarm notification may carry no numeric callin_time.
+        LogUtils.info("qiquan----"+"yyyyyyy:"+query.getCallin_time());
         if(query.getMsgType().equals("AppCallin")&&!Constants.ringFlag){
             setRingFlagTrue();
             LogUtils.info("System.currentTimeMillis()/1000:"+System.currentTimeMillis()/1000);
@@ -216,17 +215,21 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
                 }
             }
         }else if(extraMap.get("MsgType").equals("AppCallin")&&!Constants.ringFlag&&!status) {
-            // This branch starts the ring screen or the visitor list without checking
-            // Settings.isLogin().
+            // This branch starts the ring screen or the visitor list only when
+            // Settings.isLogin() is true.
             setRingFlagTrue();
             if (System.currentTimeMillis() / 1000 - Long.parseLong(extraMap.get("callin_time")) < 31) {
                 //弹出来电铃声界面
-                wakeUpAndUnlock(context);
-                startRingActivity(context, extraMap);
+                if(Settings.isLogin()) {
+                    wakeUpAndUnlock(context);
+                    startRingActivity(context, extraMap);
+                }
             } else {
                 setRingFlagFalse();
 
-                startVisitingListActivity(context);
+                if(Settings.isLogin()) {
+                    startVisitingListActivity(context);
+                }
             }
         }else if (extraMap.get("MsgType").equals("AppLogout")) {
             // In-app logout neither clears Constants.ringFlag nor clears notifications.
