@@ -44,8 +44,8 @@ public class AddAdvice2Activity extends BaseActivity implements View.OnClickList
      */
     private boolean isHaveGw=false;
     /**
-     * The gateway picked in the dialog, null until the user chooses. Binding through the config
-     * button does not assign it.
+     * The gateway picked in the dialog or bound through the config button, null until either
+     * happens.
      */
     private DeviceBean tuyaGw;
 
@@ -182,6 +182,8 @@ public class AddAdvice2Activity extends BaseActivity implements View.OnClickList
                                         tvZigbeeInfo.setText("当前网关状态:已连接");
                                     }
                                     isHaveGw = true;
+                                    tuyaGw = devResp;
+                                    tvZigbeeAdd.setEnabled(true);
                                     // The same event code 8001 is posted after a device is added
                                     // below.
                                     EventBus.getDefault().post(new EventBean(8001));
