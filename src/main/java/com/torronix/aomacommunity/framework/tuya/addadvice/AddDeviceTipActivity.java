@@ -42,6 +42,7 @@ public class AddDeviceTipActivity extends BaseActivity implements View.OnClickLi
     Button btnStartConfig;
 
     private ITuyaActivator mActivator;
+    private boolean mDestroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +76,13 @@ public class AddDeviceTipActivity extends BaseActivity implements View.OnClickLi
         TYHelper.getToken(new TYHelper.DeviceTokenListener() {
             @Override
             public void getToken(String token) {
+                if (mDestroyed) {
+                    return;
+                }
+                if (mActivator != null) {
+                    mActivator.stop();
+                    mActivator.onDestroy();
+                }
                 mActivator = TuyaHomeSdk.getActivatorInstance().newActivator(new ActivatorBuilder()
                         .setContext(mContext)
                         .setSsid(ssid)
@@ -109,6 +117,7 @@ public class AddDeviceTipActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         if (mActivator != null) {
             mActivator.stop();
             mActivator.onDestroy();
