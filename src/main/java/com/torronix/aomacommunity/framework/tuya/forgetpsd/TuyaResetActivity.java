@@ -54,6 +54,7 @@ public class TuyaResetActivity extends BaseActivity implements View.OnClickListe
     private String mPhone;                    //手机号码
     private List<String> mPhoneList = new ArrayList<>();
     private SPAdapter spAdapter;
+    private CountDownTimer mTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -209,7 +210,7 @@ public class TuyaResetActivity extends BaseActivity implements View.OnClickListe
     private void countdown() {
         // The timer runs 60000 ms with 1000 ms ticks, and the label shows whole seconds left, e.g.
         // 59500 ms gives "59s". The button stays disabled until onFinish.
-        new CountDownTimer(60000, 1000) {
+        mTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (tvGetcode != null) {
@@ -287,9 +288,18 @@ public class TuyaResetActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_back:
+            case R.id.iv_back:
                 finish();
                 break;
             case R.id.tv_getcode:
