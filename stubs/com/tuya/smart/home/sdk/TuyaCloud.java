@@ -14,6 +14,7 @@ import com.tuya.smart.android.user.api.IRegisterCallback;
 import com.tuya.smart.android.user.api.IResetPasswordCallback;
 import com.tuya.smart.android.user.api.IValidateCallback;
 import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.home.sdk.api.ITuyaHome;
 import com.tuya.smart.home.sdk.api.ITuyaHomeStatusListener;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.bean.MemberBean;
@@ -438,7 +439,7 @@ public final class TuyaCloud {
     }
 
     /** One home: TuyaHomeSdk.newHomeInstance(homeId). */
-    public static final class Home {
+    public static final class Home implements ITuyaHome {
         private final long homeId;
 
         Home(long homeId) {
@@ -463,6 +464,11 @@ public final class TuyaCloud {
             List<ITuyaHomeStatusListener> l = homeListeners.get(homeId);
             if (l == null) homeListeners.put(homeId, l = new ArrayList<>());
             l.add(listener);
+        }
+
+        public void unRegisterHomeStatusListener(ITuyaHomeStatusListener listener) {
+            List<ITuyaHomeStatusListener> l = homeListeners.get(homeId);
+            if (l != null) l.remove(listener);
         }
     }
 

@@ -7,6 +7,7 @@ package com.tuya.smart.home.sdk;
 
 import android.app.Application;
 
+import com.tuya.smart.home.sdk.api.ITuyaHome;
 import com.tuya.smart.sdk.TuyaSdk;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 
@@ -27,7 +28,7 @@ public class TuyaHomeSdk {
         return new TuyaCloud.HomeManager();
     }
 
-    public static TuyaCloud.Home newHomeInstance(long homeId) {
+    public static ITuyaHome newHomeInstance(long homeId) {
         return new TuyaCloud.Home(homeId);
     }
 

@@ -15,6 +15,7 @@ import com.tuya.smart.android.user.api.IResetPasswordCallback;
 import com.tuya.smart.android.user.api.IValidateCallback;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.home.sdk.api.ITuyaHome;
 import com.tuya.smart.home.sdk.api.ITuyaHomeStatusListener;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.bean.scene.SceneBean;
@@ -29,6 +30,7 @@ import com.tuya.smart.sdk.api.ITuyaActivatorGetToken;
 import com.tuya.smart.sdk.api.ITuyaSmartActivatorListener;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -68,9 +70,12 @@ public class TYHelper {
         TuyaHomeSdk.getUserInstance().logout(callback);
     }
 
+    private static ITuyaHome sStatusHome;
+    private static ITuyaHomeStatusListener sHomeStatusListener;
+
     /**
-     * Only the first home in the list is used. If the list is empty, or either detail request
-     * fails, the listener is not called at all.
+     * Only the first home in the list is used. If the list is empty the listener is not called;
+     * if either detail request fails it gets an empty list.
      */
     public static void getDeviceList(final DeviceGetListener deviceGetListener) {
         TuyaHomeSdk.getHomeManagerInstance().queryHomeList(new ITuyaGetHomeListCallback() {
@@ -96,12 +101,16 @@ public class TYHelper {
 
                     @Override
                     public void onError(String code, String errorMsg) {
-
+                        deviceGetListener.onGetDevice(new ArrayList<DeviceBean>());
                     }
                 });
-                // A new status listener is registered on each call to this method. Only
+                // The status listener registered by an earlier call is removed first. Only
                 // onMeshAdded does anything, and it only logs.
-                TuyaHomeSdk.newHomeInstance(homeId).registerHomeStatusListener(new ITuyaHomeStatusListener() {
+                if (sStatusHome != null && sHomeStatusListener != null) {
+                    sStatusHome.unRegisterHomeStatusListener(sHomeStatusListener);
+                }
+                sStatusHome = TuyaHomeSdk.newHomeInstance(homeId);
+                sHomeStatusListener = new ITuyaHomeStatusListener() {
                     @Override
                     public void onDeviceAdded(String devId) {
 
@@ -127,7 +136,8 @@ public class TYHelper {
                         L.d(TAG, "onMeshAdded: " + meshId);
 
                     }
-                });
+                };
+                sStatusHome.registerHomeStatusListener(sHomeStatusListener);
             }
 
             @Override
@@ -141,7 +151,7 @@ public class TYHelper {
 
                     @Override
                     public void onError(String errorCode, String errorMsg) {
-
+                        deviceGetListener.onGetDevice(new ArrayList<DeviceBean>());
                     }
                 });
 
