@@ -140,7 +140,6 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
     }
 
 
@@ -164,6 +163,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         init();
+        EventBus.getDefault().register(this);
         tvActivityName.setText("智能家居");
         tvLeftName.setText("返回");
         tvTopRight.setText("添加设备");
@@ -519,6 +519,9 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
                 String userid = "";
 
                 FindUser findUser = FastJsonUtils.parseObject(result, FindUser.class);
+                if (findUser == null || findUser.getRows() == null) {
+                    return;
+                }
                 List<FindUser.RowsBean> rowsBeans = findUser.getRows();
                 for (FindUser.RowsBean bean : rowsBeans) {
                     if (bean.getGraffiti_state().equals("2")) {
@@ -616,6 +619,9 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
                 String userid = "";
                 String curstate = "";
                 FindUser findUser = FastJsonUtils.parseObject(result, FindUser.class);
+                if (findUser == null || findUser.getRows() == null) {
+                    return;
+                }
                 List<FindUser.RowsBean> rowsBeans = findUser.getRows();
                 for (FindUser.RowsBean bean : rowsBeans) {
                     if (bean.getGraffiti_state().equals("2")) {
@@ -702,7 +708,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
             try {
                 // Reloads the home whose devices are listed. Because the
                 // subscription is sticky, an event of this type posted before registration is
-                // delivered as soon as onCreate registers.
+                // delivered as soon as onViewCreated registers.
                 queryDevice(homeid);
 
             } catch (Exception e) {
@@ -714,7 +720,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with the registration in onCreate.
+        // Pairs with the registration in onViewCreated.
         EventBus.getDefault().unregister(this);
     }
 
