@@ -182,7 +182,8 @@ public class SmartFragment extends Fragment implements View.OnClickListener {
                             TuyaHomeSdk.newSceneInstance(sceneId).deleteScene(new IResultCallback() {
                                 @Override
                                 public void onError(String errorCode, String errorMessage) {
-
+                                    ToastUtils.showShort(errorMessage);
+                                    getSceneList();
                                 }
 
                                 @Override
@@ -219,7 +220,7 @@ public class SmartFragment extends Fragment implements View.OnClickListener {
                             TuyaHomeSdk.newSceneInstance(sceneId).deleteScene(new IResultCallback() {
                                 @Override
                                 public void onError(String errorCode, String errorMessage) {
-
+                                    ToastUtils.showShort(errorMessage);
                                 }
 
                                 @Override
@@ -293,6 +294,9 @@ public class SmartFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // The first load waits until the views bound in onCreateView exist, since the result
         // handlers change their visibility.
@@ -379,6 +383,11 @@ public class SmartFragment extends Fragment implements View.OnClickListener {
 
         tvScene.setVisibility(View.GONE);
         tvAutomation.setVisibility(View.GONE);
+
+        mSceneList.clear();
+        mAutoList.clear();
+        mSceneAdapter.setData(new ArrayList<SceneBean>());
+        mAutoAdapter.setData(new ArrayList<SceneBean>());
     }
 
 
