@@ -178,6 +178,7 @@ public class TuyaLoginActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.iv_back:
             case R.id.ll_back:
                 finish();
                 break;
