@@ -53,6 +53,7 @@ public class TuyaRegistActivity extends BaseActivity implements View.OnClickList
     TextInputEditText etName;
     private SPAdapter spAdapter;
     private List<String> mPhoneList = new ArrayList<>();
+    private CountDownTimer mCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -215,7 +216,7 @@ public class TuyaRegistActivity extends BaseActivity implements View.OnClickList
     private void countdown() {
         // 60 s countdown with 1 s ticks. The label shows whole seconds, truncated: 45500 ms / 1000
         // shows "45s".
-        new CountDownTimer(60000, 1000) {
+        mCountDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (tvGetcode != null) {
@@ -253,6 +254,14 @@ public class TuyaRegistActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int getContentLayoutId() {
         return R.layout.activity_tuya_regist;
     }
@@ -260,6 +269,7 @@ public class TuyaRegistActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.iv_back:
             case R.id.ll_back:
                 finish();
                 break;
