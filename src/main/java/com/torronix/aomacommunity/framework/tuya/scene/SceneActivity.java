@@ -131,7 +131,7 @@ public class SceneActivity extends BaseActivity implements SceneUpdateCondtionEv
             showAutoView();
         }
 
-        if (!isEdit) {
+        if (!isEdit || mSceneBean == null) {
             //新建
             mSceneBean = new SceneBean();
         }
@@ -198,7 +198,7 @@ public class SceneActivity extends BaseActivity implements SceneUpdateCondtionEv
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-
+                ToastUtils.showShort(errorMessage);
             }
         });
     }
