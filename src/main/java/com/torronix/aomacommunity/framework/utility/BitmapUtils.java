@@ -32,13 +32,13 @@ public class BitmapUtils {
 		// 取比例的较大值
 		int max;
 		// The sample size is the longer side divided by ratio, so 4000x3000 with ratio 1000 gives
-		// 4. Square images always use 1, and ratio 0 throws for non-square images.
+		// 4. Square images divide their side by ratio too, and ratio 0 throws.
 		if (bmpWidth > bmpHeight) {
 			max = bmpWidth / ratio;
 		} else if (bmpWidth < bmpHeight) {
 			max = bmpHeight / ratio;
 		} else {
-			max = 1;
+			max = bmpWidth / ratio;
 		}
 
 		// Clamped to 1 when the longer side is smaller than ratio.
