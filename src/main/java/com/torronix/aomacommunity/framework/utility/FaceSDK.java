@@ -24,7 +24,7 @@ public class FaceSDK {
 
 
         // Face detection: NOTE 只支持RGB_565
-        Bitmap bitmap1 = bitmap.copy(Bitmap.Config.RGB_565, true);
+        Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() & ~1, bitmap.getHeight()).copy(Bitmap.Config.RGB_565, true);
         bitmap.recycle();
         // The limit of 30 faces must match the array length below.
         FaceDetector faceDetector = new FaceDetector(bitmap1.getWidth(), bitmap1.getHeight(), 30);
@@ -84,7 +84,7 @@ public class FaceSDK {
 
         int count = 0;
         // Face detection: NOTE 只支持RGB_565
-        Bitmap bitmap1 = bitmap.copy(Bitmap.Config.RGB_565, true);
+        Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() & ~1, bitmap.getHeight()).copy(Bitmap.Config.RGB_565, true);
         FaceDetector faceDetector = new FaceDetector(bitmap1.getWidth(), bitmap1.getHeight(), 30);
         FaceDetector.Face[] faces = new FaceDetector.Face[30];          // 保存人脸的数组
         Log.e("tag", "找到脸部数量:" + faceDetector.findFaces(bitmap1, faces));
@@ -149,18 +149,20 @@ public class FaceSDK {
     public static Bitmap detectionFace(Bitmap bitmap) {
 
 
-        Bitmap bitmap1 = bitmap.copy(Bitmap.Config.RGB_565, true);
+        Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() & ~1, bitmap.getHeight()).copy(Bitmap.Config.RGB_565, true);
         bitmap.recycle();
         FaceDetector faceDetector = new FaceDetector(bitmap1.getWidth(), bitmap1.getHeight(), 5); // 注意第一个参数要为偶数
         FaceDetector.Face[] faces = new FaceDetector.Face[5]; //保存人脸的数组
         faceDetector.findFaces(bitmap1, faces);
 
         FaceDetector.Face face = faces[0];
+        if (face != null) {
         PointF pointF = new PointF();    //记录人脸的参数
         face.getMidPoint(pointF);       //获取人脸中心点
         float confidence = face.confidence();  //获取人脸检测的确信程序
         float eyesDistance = face.eyesDistance(); //获取人脸两眼的间距
         float pose = face.pose(FaceDetector.Face.EULER_X);
+        }
 
         return bitmap1;
 
