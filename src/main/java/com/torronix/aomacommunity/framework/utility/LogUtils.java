@@ -23,11 +23,11 @@ public class LogUtils {
         }
         String[] lines = msg.split("\r\n");
         for (int i = 0; i < lines.length; i++) {
-            Log.i(APP_TAG, String.format("[%s]:" + lines[i], from.getName()));
+            Log.i(APP_TAG, String.format("[%s]:%s", from.getName(), lines[i]));
         }
         if (output) {
             for (int i = 0; i < lines.length; i++) {
-                FileUtils.writeLog(TextUtils.getNowSecond() + "[INFO]:" + String.format("[%s]:" + lines[i], from.getName()));
+                FileUtils.writeLog(TextUtils.getNowSecond() + "[INFO]:" + String.format("[%s]:%s", from.getName(), lines[i]));
             }
         }
     }
@@ -38,11 +38,11 @@ public class LogUtils {
         }
         String[] lines = msg.split("\r\n");
         for (int i = 0; i < lines.length; i++) {
-            Log.w(APP_TAG, String.format("[%s]:" + lines[i], from.getName()));
+            Log.w(APP_TAG, String.format("[%s]:%s", from.getName(), lines[i]));
         }
         if (output) {
             for (int i = 0; i < lines.length; i++) {
-                FileUtils.writeLog(TextUtils.getNowSecond() + "[WARN]:" + String.format("[%s]:" + lines[i], from.getName()));
+                FileUtils.writeLog(TextUtils.getNowSecond() + "[WARN]:" + String.format("[%s]:%s", from.getName(), lines[i]));
             }
         }
     }
@@ -53,11 +53,11 @@ public class LogUtils {
         }
         String[] lines = msg.split("\r\n");
         for (int i = 0; i < lines.length; i++) {
-            Log.e(APP_TAG, String.format("[%s]:" + lines[i], from.getName()));
+            Log.e(APP_TAG, String.format("[%s]:%s", from.getName(), lines[i]));
         }
         if (output) {
             for (int i = 0; i < lines.length; i++) {
-                FileUtils.writeLog(TextUtils.getNowSecond() + "[ERROR]:" + String.format("[%s]:" + lines[i], from.getName()));
+                FileUtils.writeLog(TextUtils.getNowSecond() + "[ERROR]:" + String.format("[%s]:%s", from.getName(), lines[i]));
             }
         }
     }
