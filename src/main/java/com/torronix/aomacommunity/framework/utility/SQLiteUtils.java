@@ -23,10 +23,11 @@ public class SQLiteUtils {
     }
 
     /**
-     * Deletes the database file. The handle above is not reopened.
+     * Removes all cached rows. The handle above stays open and the table is kept.
      */
     public static void clear() {
-        AomaCommunity.getInstance().deleteDatabase(DATABASE_NAME);
+        getCacheTable();
+        DATABASE.delete(CacheTable.TABLE_NAME, null, null);
     }
 
     /**
