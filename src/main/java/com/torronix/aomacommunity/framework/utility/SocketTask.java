@@ -116,11 +116,11 @@ public class SocketTask {
     // 通知:Lobby观察通道忙"LobbyWatchBusy Lobby ID\r\n"
     private static final String RECEIVED_LOBBY_WATCH_BUSY_HEAD = "LobbyWatchBusy ";
 
-    private static Socket socket;
-    private static Thread thread;
+    private static volatile Socket socket;
+    private static volatile Thread thread;
 
-    private static boolean isRunning;
-    private static Runnable command;
+    private static volatile boolean isRunning;
+    private static volatile Runnable command;
 
     // Socket线程建立，等待用户登录
     public static void start() {
@@ -278,8 +278,15 @@ public class SocketTask {
                             String cityName = ss[3] + ' ' + ss[4] + ' ' + ss[5];
                             String communityName = ss[6];
                             String lobbyName = ss[7];
-                            int videoWidth = Integer.parseInt(ss[8]);
-                            int videoHeight = Integer.parseInt(ss[9]);
+                            int videoWidth;
+                            int videoHeight;
+                            try {
+                                videoWidth = Integer.parseInt(ss[8]);
+                                videoHeight = Integer.parseInt(ss[9]);
+                            } catch (NumberFormatException e) {
+                                // 非法输入
+                                continue;
+                            }
 
                             // 判断当前位于的Activity
                             boolean isObservering = false;
@@ -374,9 +381,17 @@ public class SocketTask {
                             }
 
                             String lobbyId = ss[1];
-                            int watchTime = Integer.parseInt(ss[2]);
-                            int videoWidth = Integer.parseInt(ss[3]);
-                            int videoHeight = Integer.parseInt(ss[4]);
+                            int watchTime;
+                            int videoWidth;
+                            int videoHeight;
+                            try {
+                                watchTime = Integer.parseInt(ss[2]);
+                                videoWidth = Integer.parseInt(ss[3]);
+                                videoHeight = Integer.parseInt(ss[4]);
+                            } catch (NumberFormatException e) {
+                                // 非法输入
+                                continue;
+                            }
 
                             // 判断当前位于的Activity
                             boolean isBeRingREQ = false;
@@ -410,6 +425,8 @@ public class SocketTask {
                             AomaCommunity.getInstance().sendBroadcast(intent);
                         }
                     }
+                    // 连接已关闭(读到流末尾)或循环结束时关闭Socket
+                    close();
                 } catch (IOException e) {
                     String exStr = e.toString();
                     LogUtils.warn(SocketTask.class, exStr);
@@ -486,7 +503,7 @@ public class SocketTask {
     }
 
     // 多线程支持
-    private static ExecutorService threadPool = Executors.newFixedThreadPool(10);
+    private static ExecutorService threadPool = Executors.newSingleThreadExecutor();
 
     // 执行命令
     private static void executeCommand(final String line) {
@@ -497,8 +514,12 @@ public class SocketTask {
                 try {
                     LogUtils.info(SocketTask.class, "[Send]:" + line.toString());
 
+                    Socket currentSocket = socket;
+                    if (currentSocket == null) {
+                        throw new IOException("Socket closed");
+                    }
                     BufferedWriter bufferedWriter = new BufferedWriter( //
-                            new OutputStreamWriter(socket.getOutputStream()));
+                            new OutputStreamWriter(currentSocket.getOutputStream()));
                     // 发送请求
                     bufferedWriter.write(line.toString() + TextUtils.CRLF);
                     bufferedWriter.flush();
@@ -508,8 +529,18 @@ public class SocketTask {
 
                     // 失败
                     // 重新登录
+                    // 本连接的接收线程(连接已空时可能是正在建立的新连接的线程,不等)
+                    Thread readerThread = socket != null ? thread : null;
                     // 关连接
                     close();
+                    // 等待接收线程退出
+                    if (readerThread != null && readerThread != Thread.currentThread()) {
+                        try {
+                            readerThread.join();
+                        } catch (InterruptedException ie) {
+                            Thread.currentThread().interrupt();
+                        }
+                    }
                     // i.缓存操作
                     SocketTask.command = this;
                     // ii.创建连接
