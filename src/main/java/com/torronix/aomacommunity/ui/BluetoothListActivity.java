@@ -154,6 +154,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                         // The scanned group is cleared after removal and filled
                                         // again only by later scan results.
                                         groupList.get(1).getChildList().clear();
+                                        deviceList.clear();
                                         adapter.notifyDataSetChanged();
                                         break;
                                     }
@@ -330,6 +331,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
     public void onBluetoothClosed() {
         super.onBluetoothClosed();
         groupList.get(1).getChildList().clear();
+        deviceList.clear();
         adapter.notifyDataSetChanged();
     }
 
