@@ -184,7 +184,7 @@ public class IncludeFaceActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Uploads the accepted file, then registers the returned URL through netFaceCreate. The
-     * loading dialog opens in onStart and is closed here only on failure.
+     * loading dialog opens in onStart and is closed here on failure, or in netFaceCreate.
      */
     private void startAlumbOss(final String path){
         OssTask ossTask = new OssTask();
@@ -275,6 +275,7 @@ public class IncludeFaceActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(Response<String> response) {
+                dialog.dismiss();
                 if(response!=null && response.body()!=null){
                     UserFacePicCreate userFacePicCreate = JsonUtils.fromJson(response.body(),UserFacePicCreate.class);
                     if( userFacePicCreate!=null){
@@ -291,6 +292,7 @@ public class IncludeFaceActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Response<String> response) {
+                dialog.dismiss();
                 super.onError(response);
             }
 
