@@ -161,7 +161,7 @@ public class LauncherActivity extends FragmentActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        handler.removeMessages(258);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -327,7 +327,7 @@ public class LauncherActivity extends FragmentActivity implements View.OnClickLi
                                                                     long totalSize = progress.totalSize;
                                                                     LogUtils.info(LauncherActivity.class, "progress.totalSize====>" + totalSize);
                                                                     long currPercent = progress.currentSize * 100;
-                                                                    int percent = (int) (currPercent / progress.totalSize);
+                                                                    int percent = progress.totalSize > 0 ? (int) (currPercent / progress.totalSize) : 0;
                                                                     downloadDialog.setTextInfo(String.format(getString(R.string.launcher_dialog_download_info),
                                                                             (int) (progress.currentSize / 1024),
                                                                             (int) (progress.totalSize / 1024)));
@@ -362,7 +362,6 @@ public class LauncherActivity extends FragmentActivity implements View.OnClickLi
                                 } else if (code != null && code.equals("e")) {
                                     versionPassed();
                                     ToastUtils.showMessage(R.string.error_network_data);
-                                    doEnd();
                                 }
                             } else {
                                 versionPassed();
