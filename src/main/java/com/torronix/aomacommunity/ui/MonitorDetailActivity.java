@@ -63,6 +63,8 @@ public class MonitorDetailActivity extends BaseActivity implements View.OnClickL
 
     private String accessToken;
 
+    private Handler tokenHandler;
+
     /**
      * Quality values passed to the SDK. The window is set up with HIGH_DEFINITION, but the stream
      * is requested with LOW_DEFINITION.
@@ -149,6 +151,7 @@ public class MonitorDetailActivity extends BaseActivity implements View.OnClickL
 
         // This stop pairs with the start in onResume. onDestroy stops the stream again, which
         // follows a stop that has already run here.
+        tokenHandler = null;
         playWin.stopRtspReal();
     }
 
@@ -211,14 +214,14 @@ public class MonitorDetailActivity extends BaseActivity implements View.OnClickL
 
     private void doGetAccessToken() {
         LeChengTask_lg leChengTask = LeChengTask_lg.getInstance();
-        leChengTask.adminlogin(new Handler(){
+        leChengTask.adminlogin(tokenHandler = new Handler(){
 
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // Only code 0 with a String token in obj starts playback. Any other result is
-                // ignored, and the loading icon stays visible.
-                if (msg.what == 0) {
+                // Only code 0 with a String token in obj, for the request of the current resume,
+                // starts playback. Any other result is ignored, and the loading icon stays visible.
+                if (msg.what == 0 && this == tokenHandler) {
                     String accessToken = (String) msg.obj;
                     LogUtils.info(MonitorIpCameraActivity.class, "accessToken============>received");
                     playWin.playRtspReal(accessToken, deviceId, deviceId, channelId, LOW_DEFINITION);
