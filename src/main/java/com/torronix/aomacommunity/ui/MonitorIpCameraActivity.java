@@ -387,6 +387,8 @@ public class MonitorIpCameraActivity extends BaseActivity implements View.OnClic
                     dialog.dismiss();
                 }
             });
+        } else {
+            dialog.dismiss();
         }
     }
 }
