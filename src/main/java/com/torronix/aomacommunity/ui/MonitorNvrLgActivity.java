@@ -265,6 +265,7 @@ public class MonitorNvrLgActivity extends BaseActivity implements View.OnClickLi
                     // This only starts the next request. notifyDataSetChanged runs right after and
                     // does not wait for it.
                     doGetDeviceAt(position + 1, userToken);
+                    monitorNvrLGAdapter.expandAll();
                     monitorNvrLGAdapter.notifyDataSetChanged();
                     return;
                 }

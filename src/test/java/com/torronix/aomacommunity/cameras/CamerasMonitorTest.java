@@ -38,11 +38,13 @@ public class CamerasMonitorTest extends AppTestCase {
         click(menu.findViewById(R.id.monitor_community_community));
         MonitorNvrLgActivity nvr = next(MonitorNvrLgActivity.class);
         RecyclerView list = nvr.findViewById(R.id.monitor_nvr_lg_recycleview);
-        waitFor("both NVRs", () -> list.getAdapter().getItemCount() == 2);
+        waitFor("both NVRs with their channels", () -> list.getAdapter().getItemCount() == 7);
         assertTrue(visibleText(row(list, 0)), visibleText(row(list, 0)).contains("阳光花园监控主机"));
 
         click(row(list, 0));
-        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
+        click(row(list, 0));
+        assertEquals(7, list.getAdapter().getItemCount());
         assertTrue(visibleText(row(list, 3)).endsWith("离线"));
         click(row(list, 3));
         assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
