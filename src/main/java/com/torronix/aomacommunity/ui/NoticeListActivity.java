@@ -172,6 +172,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                                 ToastUtils.showMessage(R.string.error_network_data);
                             }
                         }else{
+                            listView.stopRefresh();
                             ToastUtils.showMessage(R.string.error_network_data);
                         }
                     }
@@ -229,14 +230,18 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                                         ToastUtils.showMessage(R.string.error_no_more);
                                     }
                                 }else if(code!=null&&!code.equals("e")){
+                                    page--;
                                     ToastUtils.showMessage(query.getMessage());
                                 }else if(code!=null&&code.equals("e")){
+                                    page--;
                                     ToastUtils.showMessage(R.string.error_network_data);
                                 }
                             }else{
+                                page--;
                                 ToastUtils.showMessage(R.string.error_network_data);
                             }
                         }else{
+                            page--;
                             ToastUtils.showMessage(R.string.error_network_data);
                         }
                     }
