@@ -160,7 +160,9 @@ public class PassDetailActivity extends BaseActivity implements View.OnClickList
 							File tmpfile = FileUtils.getQrCodeFile();
 							// Writes a JPEG at quality 100 to the file that is then shared. If
 							// writing fails, the catch below logs it and nothing is shared.
-							qrCode.compress(Bitmap.CompressFormat.JPEG,100,new FileOutputStream(tmpfile));
+							try (FileOutputStream out = new FileOutputStream(tmpfile)) {
+								qrCode.compress(Bitmap.CompressFormat.JPEG,100,out);
+							}
 
 								String textShareContent=String.format(getString(R.string.pass_detail_share_text),
 										Caches.getUserQuery().getCommunityName(),
