@@ -215,7 +215,8 @@ public class PassListActivity extends BaseActivity implements View.OnClickListen
         // group, so children keep the response order within a group.
         for (int i = 0; i < lobbies.size(); i++) {
             LobbyPassQuery.Lobby lobby = lobbies.get(i);
-            if (!hasLobbyType(lobby.getLobbyType())) {
+            String lobbyType = TextUtils.isEmpty(lobby.getLobbyType()) ? "1" : lobby.getLobbyType();
+            if (!hasLobbyType(lobbyType)) {
                 LobbyGroup group = new LobbyGroup();
                 group.setLobbyType(lobby.getLobbyType());
                 groupList.add(group);
@@ -228,7 +229,7 @@ public class PassListActivity extends BaseActivity implements View.OnClickListen
             child.setA1(lobby.getA1());
             child.setA2(lobby.getA2());
             child.setA3(lobby.getA3());
-            addLobbyChild(lobby.getLobbyType(), child);
+            addLobbyChild(lobbyType, child);
         }
         // Groups are sorted after all rows are placed. Only group order changes, never child order
         // within a group.
