@@ -41,10 +41,10 @@ public class PopupPushActivity extends AndroidPopupActivity {
 
         // Incoming calls are handled only while Constants.ringFlag is false. Every other message
         // type resets the flag to false.
-        if (extraMap.get("MsgType").equals("AppCallin")&&!Constants.ringFlag) {
-            long delayTime = System.currentTimeMillis()-Long.parseLong(extraMap.get("callin_time"));
-            LogUtils.info(PopupPushActivity.class,"延迟点击时间"+delayTime);
+        if ("AppCallin".equals(extraMap.get("MsgType"))&&!Constants.ringFlag) {
             try {
+                long delayTime = System.currentTimeMillis()-Long.parseLong(extraMap.get("callin_time"));
+                LogUtils.info(PopupPushActivity.class,"延迟点击时间"+delayTime);
                 // Here callin_time is compared in seconds. Example: now 1000025 s minus
                 // callin_time 1000000 gives 25, which opens the call screen. 30 or more opens the
                 // visit list.
@@ -78,11 +78,11 @@ public class PopupPushActivity extends AndroidPopupActivity {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-        }else if (extraMap.get("MsgType").equals("AppLogout")){
+        }else if ("AppLogout".equals(extraMap.get("MsgType"))){
             Constants.ringFlag = false;
             // Logout is broadcast so that listeners elsewhere in the app can react.
             AomaCommunity.getInstance().sendBroadcast(new Intent(Constants.ACTION_APP_LOGOUT));
-        }else if (extraMap.get("MsgType").equals("IndoorAlarm")){
+        }else if ("IndoorAlarm".equals(extraMap.get("MsgType"))){
             Constants.ringFlag = false;
             try {
                 // The alarm list opens only for a logged-in user. It starts from the application
