@@ -86,6 +86,9 @@ public class PrivacyAgreementActivity extends BaseActivity implements View.OnCli
                 progressWebView.getWebView().goBack();
                 return true;
             } else {
+                if(mType==1){
+                    Caches.setUserQuery("");
+                }
                 finish();
             }
         }
