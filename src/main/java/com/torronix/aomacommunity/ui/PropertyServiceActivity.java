@@ -106,6 +106,8 @@ public class PropertyServiceActivity extends BaseActivity implements android.vie
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        face_check = false;
+                        message = getString(R.string.error_network);
                     }
 
                     @Override
