@@ -513,8 +513,6 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
                     imageList.add(image);
                     thumbList.add(thumb);
                     startUploadImage2(position + 1);
-                    // A compressed copy is removed once it has been uploaded; a picture Luban kept as it was is the resident's own.
-                    if (new File(CompressPicFileUtil.getPath()).equals(file.getParentFile())) file.delete();
                 }
 
                 @Override
@@ -542,6 +540,8 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
             } catch (Exception e)
             {
                 LogUtils.error(RepairActivity.class, e.toString());
+                dialog.dismiss();
+                ToastUtils.showMessage(R.string.error_repair_image);
             }
         } else
         {
@@ -626,7 +626,7 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
      */
     private void startDeleteImage(final int position)
     {
-        if (position >= 0 && position < list.size())
+        if (imageList != null && position >= 0 && position < imageList.size())
         {
             OssTask ossTask = new OssTask();
             ossTask.setCallBack(new OssTask.CallBack()
@@ -654,8 +654,8 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
                     startDeleteImage(position + 1);
                 }
             });
-            // Deletes by the path of the thumbList entry at this position.
-            ossTask.deleteFile("picone2", thumbList.get(position).getPath());
+            // Deletes by the uploaded object key at this position.
+            ossTask.deleteFile("picone2", imageList.get(position));
         }
     }
 
@@ -734,6 +734,9 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
                         // the failure path.
                         if (code != null && code.equals("0"))
                         {
+                            // A compressed copy is removed once it has been uploaded; a picture Luban kept as it was is the resident's own.
+                            for (File file : list2)
+                                if (new File(CompressPicFileUtil.getPath()).equals(file.getParentFile())) file.delete();
                             InfoDialog dialog = new InfoDialog(RepairActivity.this);
                             dialog.setTextTitle(R.string.dialog_info_title);
                             dialog.setTextInfo(R.string.repair_dialog_success_info);
