@@ -179,6 +179,7 @@ public class SmartHomeLoginActivity extends BaseActivity implements View.OnClick
                 dialog.show();
                 // After 7 s the dialog closes and the button works again even if the connect call
                 // has not returned. A result that arrives later is still handled.
+                handler.removeMessages(HANDLER_SCAN_TIME_ERROR);
                 handler.sendMessageDelayed(handler.obtainMessage(HANDLER_SCAN_TIME_ERROR), 1000 * 7);
                 // With the net bar visible, the LAN connect is used. Otherwise the typed account
                 // logs in remotely.
