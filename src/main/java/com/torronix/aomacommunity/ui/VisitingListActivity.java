@@ -220,12 +220,14 @@ public class VisitingListActivity extends BaseActivity implements View.OnClickLi
                                 if (code != null && code.equals("0")) {
                                     // A refresh replaces the list reference rather than appending
                                     // to it, and resets page to 1. If the first page comes back
-                                    // empty, the rows already shown stay and only a toast appears.
+                                    // empty, the list is cleared and a toast appears.
                                     page = 1;
                                     if (query.getRows().size() > 0) {
                                         VisitingListActivity.this.list = query.getRows();
                                         VisitingListActivity.this.adapter.notifyDataSetChanged();
                                     } else {
+                                        VisitingListActivity.this.list = query.getRows();
+                                        VisitingListActivity.this.adapter.notifyDataSetChanged();
                                         ToastUtils.showMessage(R.string.error_no_more);
                                     }
                                 } else if (code != null && !code.equals("e")) {
@@ -275,14 +277,15 @@ public class VisitingListActivity extends BaseActivity implements View.OnClickLi
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        listView.stopLoadMore();
                         if (response == null || response.body() == null) {
+                            page--;
                             ToastUtils.showMessage(R.string.error_network_data);
                         } else {
                             CallinQuery query = JsonUtils.fromJson(response.body(), CallinQuery.class);
                             if (query != null) {
                                 String code = query.getCode();
                                 if (code != null && code.equals("0")) {
-                                    listView.stopLoadMore();
                                     if (query.getRows().size() > 0) {
                                         VisitingListActivity.this.list.addAll(query.getRows());
                                         VisitingListActivity.this.adapter.notifyDataSetChanged();
@@ -293,11 +296,14 @@ public class VisitingListActivity extends BaseActivity implements View.OnClickLi
                                         ToastUtils.showMessage(R.string.error_no_more);
                                     }
                                 } else if (code != null && !code.equals("e")) {
+                                    page--;
                                     ToastUtils.showMessage(query.getMessage());
                                 } else if (code != null && code.equals("e")) {
+                                    page--;
                                     ToastUtils.showMessage(R.string.error_network_data);
                                 }
                             } else {
+                                page--;
                                 ToastUtils.showMessage(R.string.error_network_data);
                             }
                         }
