@@ -6,7 +6,7 @@ import java.util.Date;
 public class BaseLogger
 {
 	SimpleDateFormat sdf;
-	private String localDate()
+	private synchronized String localDate()
 	{
 		return sdf.format(new Date());
 	}
