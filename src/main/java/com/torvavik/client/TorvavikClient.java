@@ -50,6 +50,8 @@ public class TorvavikClient
 	@SuppressWarnings("unchecked")
 	public <T> T request(Object requestData, int overtime) throws Exception
 	{
+		errorCode.remove();
+		errorMsg.remove();
 		String requestName = requestData.getClass().getName();
 		if (!requestName.endsWith("$RequestData"))
 		{
@@ -109,7 +111,8 @@ public class TorvavikClient
 
 	public int getErrorCode()
 	{
-		return errorCode.get();
+		Integer code = errorCode.get();
+		return code == null ? 0 : code;
 	}
 	
 	public String getErrorDesc()
@@ -194,16 +197,24 @@ public class TorvavikClient
 		// This connection manager must be used if more than one thread will  
 		// be using the HttpClient.  
         HttpClient httpClient = new DefaultHttpClient(conMgr, ((HttpRequestBase) httpRequest).getParams());
-		HttpResponse httpResponse = httpClient.execute((HttpRequestBase) httpRequest);
-		StatusLine httpStatus = httpResponse.getStatusLine();
+		StatusLine httpStatus;
 		String body = "";
-		if (httpStatus.getStatusCode() == 200)
+		try
 		{
-			HttpEntity entity = httpResponse.getEntity();
-			if (entity != null)
+			HttpResponse httpResponse = httpClient.execute((HttpRequestBase) httpRequest);
+			httpStatus = httpResponse.getStatusLine();
+			if (httpStatus.getStatusCode() == 200)
 			{
-				body = EntityUtils.toString(entity, HTTP.UTF_8);
+				HttpEntity entity = httpResponse.getEntity();
+				if (entity != null)
+				{
+					body = EntityUtils.toString(entity, HTTP.UTF_8);
+				}
 			}
+		}
+		finally
+		{
+			conMgr.shutdown();
 		}
 		TorvavikResponse response = request.createResponse();
 		
