@@ -49,7 +49,7 @@ public abstract class TorvavikResponse {
 			obj = entity.getJSONObject("result");
 			apiRetMsg = obj.getString("msg");
 			apiRetCode = obj.getString("code");
-			if (entity.has("page")) {
+			if (obj.has("page")) {
 				page = new Page(obj.getJSONObject("page").getInt("size"), obj.getJSONObject("page").getInt("total"));
 			}
 			if (obj.has("data")) {
