@@ -1,5 +1,6 @@
 package com.torvavik.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -32,15 +33,15 @@ public class Utils {
         FileInputStream fis=null;
         try {
             fis = new FileInputStream(f);
-            StringBuilder sb=new StringBuilder();
+            ByteArrayOutputStream sb=new ByteArrayOutputStream();
             byte[] buf=new byte[1024];
             while(true){
                 int len=fis.read(buf);
                 if(len==-1)
                     break;
-                sb.append(new String(buf,0,len));
+                sb.write(buf,0,len);
             }
-            String s=sb.toString();
+            String s=new String(sb.toByteArray());
             return s;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
