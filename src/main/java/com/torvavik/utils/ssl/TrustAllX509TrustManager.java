@@ -26,8 +26,13 @@ public class TrustAllX509TrustManager{
 			try {
 				AssetManager assetManager = TorvavikClientEnvironment.getContext().getAssets();
 				InputStream inCA = assetManager.open("Root.crt");
-				CertificateFactory cf = CertificateFactory.getInstance("X.509");
-				Certificate ca = cf.generateCertificate(inCA);
+				Certificate ca;
+				try {
+					CertificateFactory cf = CertificateFactory.getInstance("X.509");
+					ca = cf.generateCertificate(inCA);
+				} finally {
+					inCA.close();
+				}
                 KeyStore keystore = KeyStore.getInstance("PKCS12");
                 keystore.load(null, null);
                 keystore.setCertificateEntry("trust", ca);
