@@ -375,5 +375,5 @@ public class SocketTask {
         return "(thread:" + (thread == null ? "null" : thread.toString()) + ")";
     }
 
-    private static ExecutorService threadPool = Executors.newFixedThreadPool(10);
+    private static ExecutorService threadPool = Executors.newSingleThreadExecutor();
 }
