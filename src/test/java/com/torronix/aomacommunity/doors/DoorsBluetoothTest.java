@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.UUID;
 
 /** Bluetooth readers, played by Robolectric's shadowed Bluetooth as a reader would answer. */
@@ -139,9 +141,32 @@ public class DoorsBluetoothTest extends DoorsTestCase {
         String current = task.generatePassword(y, m, d, h, minute, 1, 1, 10, 20, 30);
         assertEquals(0, task.checkPassword(current, 1, 1, 10, 20, 30));
         assertEquals(1, task.checkPassword(current, 1, 0, 11, 21, 31));
-        String older = task.generatePassword(y, m, d, (h + 22) % 24, 0, 1, 1, 10, 20, 30);
+        java.util.Calendar before = (java.util.Calendar) now.clone();
+        before.add(java.util.Calendar.HOUR_OF_DAY, -2);
+        String older = task.generatePassword(before.get(java.util.Calendar.YEAR), before.get(java.util.Calendar.MONTH) + 1,
+                before.get(java.util.Calendar.DAY_OF_MONTH), before.get(java.util.Calendar.HOUR_OF_DAY), 0, 1, 1, 10, 20, 30);
         assertEquals(minute > 0 ? 2 : 0, task.checkPassword(older, 1, 1, 10, 20, 30));
         assertEquals(1, task.checkPassword("1234567", 1, 1, 10, 20, 30));
+    }
+
+    @Test
+    public void aPasswordFromLastNightsLastHourIsTakenAfterMidnight() {
+        BluetoothTask task = BluetoothTask.getInstance();
+        TimeZone zone = TimeZone.getDefault();
+        // a zone in which it is now 00:30
+        long day = Duration.ofDays(1).toMillis();
+        long offset = Math.floorMod(Duration.ofMinutes(30).toMillis()
+                - java.util.Calendar.getInstance().getTimeInMillis(), day);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "00:30"));
+        try {
+            java.util.Calendar before = java.util.Calendar.getInstance();
+            before.add(java.util.Calendar.HOUR_OF_DAY, -1);
+            String password = task.generatePassword(before.get(java.util.Calendar.YEAR), before.get(java.util.Calendar.MONTH) + 1,
+                    before.get(java.util.Calendar.DAY_OF_MONTH), before.get(java.util.Calendar.HOUR_OF_DAY), 0, 1, 1, 10, 20, 30);
+            assertEquals(0, task.checkPassword(password, 1, 1, 10, 20, 30));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private BluetoothDevice reader(String address, String name) {
