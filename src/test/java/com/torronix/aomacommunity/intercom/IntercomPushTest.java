@@ -86,6 +86,14 @@ public class IntercomPushTest extends IntercomCase {
     }
 
     @Test
+    public void aMessageWithAPercentSignIsShown() {
+        signedIn();
+        PushCloud.sendMessage(Settings.getDeviceID(), "物业通知", "本月物业费优惠10%");
+        settle();
+        assertEquals("本月物业费优惠10%", notification("物业通知").extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
     public void callToAPhoneOfflineRingsFromTheNotification() throws Exception {
         signedIn();
         PushCloud.setOnline(Settings.getDeviceID(), false);
