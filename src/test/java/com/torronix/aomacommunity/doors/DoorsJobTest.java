@@ -115,6 +115,18 @@ public class DoorsJobTest extends DoorsTestCase {
     }
 
     @Test
+    public void aCallFromADoorWithASpaceInItsNameLeavesTheLinkWorking() throws Exception {
+        MainActivity main = loggedInWithLink();
+        // the name's space shifts the fields, so the video width read is not a number
+        assertTrue(doors.send(PHONE, "LobbyCallin 1 10010101 广东省 深圳市 南山区 阳光小区 1栋 1单元门 640 480"));
+        waitFor("the app to close its end", () -> staticField(SocketTask.class, "socket") == null);
+        Settings.putKeyUnit(PHONE, "1");
+        click(main.findViewById(R.id.home_bar_key_unit));
+        assertNotNull(doors.awaitLine("AndroidOpenDoor 1", 5000));
+        waitFor("the success toast", () -> text(R.string.open_door_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aVisitorPassShowsTheTimePasswordAsTextAndQrAndSharesIt() throws Exception {
         MainActivity main = loggedIn();
         click(main.findViewById(R.id.home_bar_pass));
