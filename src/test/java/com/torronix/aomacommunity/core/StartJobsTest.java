@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.time.Duration;
+
+import standin.Data;
 
 /** Issue 2's jobs: start, privacy consent, log in, the home shell, log out. */
 public class StartJobsTest extends AppTestCase {
@@ -121,6 +124,19 @@ public class StartJobsTest extends AppTestCase {
         click(tabs.getChildAt(1));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.main_contents)).getCurrentItem());
         assertTrue(visibleText(main.findViewById(R.id.main_contents)).contains(PHONE));
+    }
+
+    @Test
+    public void bannersBelowOneWithoutAnImageStillShow() {
+        synchronized (server.data()) {
+            Data.Banner empty = new Data.Banner();
+            empty.id = "3";
+            empty.file = "";
+            server.data().banners.rows.add(empty);
+        }
+        MainActivity main = loggedIn();
+        ViewGroup banner = main.findViewById(R.id.banner_view);
+        waitFor("the other banners", () -> ((ViewPager) ((ViewGroup) banner.getChildAt(0)).getChildAt(0)).getAdapter().getCount() == 2);
     }
 
     @Test
