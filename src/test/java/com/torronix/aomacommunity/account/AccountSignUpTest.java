@@ -21,6 +21,9 @@ import com.torronix.aomacommunity.ui.ResetPasswordActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import standin.AccountEndpoints;
+import standin.Reply;
+
 /** Register and reset a forgotten password, from the login screen. */
 public class AccountSignUpTest extends AccountTestCase {
 
@@ -109,6 +112,20 @@ public class AccountSignUpTest extends AccountTestCase {
         waitFor("the server's answer", () -> "该手机号码已注册".equals(toast()));
         assertFalse(register.isFinishing());
         assertEquals(users, server.data().users.size());
+    }
+
+    @Test
+    public void regionsThatFailedToLoadAreFetchedAgainNextTime() {
+        server.register("/api/User/CityQuery", p -> Reply.fail("系统维护中"));
+        LoginActivity login = start(LoginActivity.class);
+        RegisterActivity register = register(login);
+        waitFor("the server's answer", () -> "系统维护中".equals(toast()));
+        click(register.findViewById(R.id.community_btn_province));
+        assertEquals(text(R.string.error_network_data), toast());
+
+        AccountEndpoints.register(server);
+        register(login);
+        waitFor("the regions", () -> Caches.getCityQuery() != null);
     }
 
     @Test
