@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import com.torronix.aomacommunity.ui.PrivacyAgreementActivity;
 import com.torronix.aomacommunity.ui.VersionActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -108,6 +110,19 @@ public class AccountMineTest extends AccountTestCase {
         assertTrue(privacy, privacy.startsWith(Constants.WEB_HOST + "/AppView/PrivacyAgreement/Index" + signed));
         assertEquals(Constants.WEB_HOST + "/helpAndSettings/index.html", url(open(main, R.id.mine_help, HelpActivity.class), R.id.help_progress_web));
         assertTrue(Constants.WEB_HOST.startsWith("http://" + System.getProperty("aoma.host") + ":"));
+    }
+
+    @Test
+    public void helpPageLinksOpenPagesAndAPhoneLinkNeedsNoDialer() {
+        HelpActivity help = open(mine(), R.id.mine_help, HelpActivity.class);
+        WebView web = ((ProgressWebView) help.findViewById(R.id.help_progress_web)).getWebView();
+        String page = Constants.WEB_HOST + "/helpAndSettings/contact.html?back=tel:4008001234";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4008001234");
+        assertFalse(help.isFinishing());
     }
 
     private static String url(Activity activity, int webId) {
