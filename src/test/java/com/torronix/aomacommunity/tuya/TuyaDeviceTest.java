@@ -1,6 +1,7 @@
 package com.torronix.aomacommunity.tuya;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -71,6 +72,21 @@ public class TuyaDeviceTest extends TuyaTestCase {
         settle();
         assertToast("设备智能灯添加成功");
         assertEquals("无线网关,智能灯", devices(home));
+    }
+
+    @Test
+    public void aGatewayBoundOnTheAddScreenIsUsedForTheDevice() {
+        TuyaHomeActivity home = firstVisit();
+        AddAdvice2Activity add = addDevice(home, R.id.tv_check3, AddAdvice2Activity.class);
+        assertFalse(add.findViewById(R.id.tv_zigbee_add).isEnabled());
+        click(add.findViewById(R.id.tv_zigbee_config));
+        settle();
+        assertToast("绑定网关成功");
+        assertTrue(add.findViewById(R.id.tv_zigbee_add).isEnabled());
+        click(add.findViewById(R.id.tv_zigbee_add));
+        settle();
+        assertToast("设备智能灯添加成功");
+        assertEquals(IndoorunitSharePreference.getInstance().getTuyaGw().getDevId(), TuyaCloud.find(lamp()).parentId);
     }
 
     @Test
