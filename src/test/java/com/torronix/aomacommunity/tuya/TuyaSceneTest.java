@@ -11,6 +11,7 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torronix.aomacommunity.R;
+import com.torronix.aomacommunity.framework.tuya.helper.IndoorunitSharePreference;
 import com.torronix.aomacommunity.framework.tuya.home.SmartFragment;
 import com.torronix.aomacommunity.framework.tuya.home.TuyaHomeActivity;
 import com.torronix.aomacommunity.framework.tuya.scene.ConditionTaskChooseActivity;
@@ -25,6 +26,7 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -116,6 +118,22 @@ public class TuyaSceneTest extends TuyaTestCase {
         row(list, 0).performLongClick();
         confirm();
         assertTrue(scenes().isEmpty());
+    }
+
+    @Test
+    public void deletingTheLastSceneLeavesNoRowBehind() throws ReflectiveOperationException {
+        TuyaHomeActivity home = homeWithDevices();
+        SceneBean s = new SceneBean();
+        s.setId("s1");
+        s.setName("回家");
+        TuyaCloud.scenes.put(IndoorunitSharePreference.getInstance().getTuyaHomeId(), new ArrayList<>(Collections.singletonList(s)));
+        pullToRefresh(home);
+        RecyclerView list = tab(home, SmartFragment.class).findViewById(R.id.rcv_scene_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        row(list, 0).performLongClick();
+        confirm();
+        assertTrue(scenes().isEmpty());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
