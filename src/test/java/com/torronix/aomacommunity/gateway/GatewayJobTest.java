@@ -164,6 +164,21 @@ public class GatewayJobTest extends AppTestCase {
     }
 
     @Test
+    public void aStoppedCurtainKeepsItsStopShownWhenItsRowIsRedrawn() {
+        SmartHomeDevicesActivity devices = openDevices();
+        RecyclerView list = devices.findViewById(R.id.smart_home_devices_easyrecycleview);
+        click(row(list, 3).findViewById(R.id.status_stop));
+        // renaming redraws the row
+        click(row(list, 3));
+        Dialog dialog = latestDialog();
+        click(dialog.findViewById(R.id.smart_home_dialog_btn_edit));
+        ((EditText) dialog.findViewById(R.id.smart_home_dialog_edit_info)).setText("主卧窗帘");
+        click(dialog.findViewById(R.id.confirm_dialog_btn_sumbit));
+        assertEquals(R.drawable.img_samrt_home_enable_stop,
+                shadowOf(row(list, 3).findViewById(R.id.status_stop).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void deviceRename() {
         SmartHomeDevicesActivity devices = openDevices();
         RecyclerView list = devices.findViewById(R.id.smart_home_devices_easyrecycleview);
