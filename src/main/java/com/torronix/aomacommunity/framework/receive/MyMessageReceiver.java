@@ -206,9 +206,9 @@ public class MyMessageReceiver extends MessageReceiver {
 
         RecevicerQuery recevicerQuery = JsonUtils.fromJson(extraJson, RecevicerQuery.class);
         LogUtils.info(MyMessageReceiver.class, "pushlog----RecevicerQuery:" + recevicerQuery.toString());
-        // This line parses callin_time before MsgType is checked, so every opened notification,
-        // not only calls, must carry a numeric callin_time or Long.parseLong throws here.
-        LogUtils.info(MyMessageReceiver.class, "pushlog----yyyyyyy:" + (System.currentTimeMillis()/1000 - Long.parseLong(recevicerQuery.getCallin_time())));
+        // This line prints callin_time as received for every message type, since an opened
+        // AppLogout or IndoorAlarm notification may carry no numeric callin_time.
+        LogUtils.info(MyMessageReceiver.class, "pushlog----yyyyyyy:" + recevicerQuery.getCallin_time());
         if(recevicerQuery.getMsgType().equals("AppCallin")&&!Constants.ringFlag){
             setRingFlagTrue();
             LogUtils.info(MyMessageReceiver.class,"System.currentTimeMillis()/1000:"+(System.currentTimeMillis()/1000));
