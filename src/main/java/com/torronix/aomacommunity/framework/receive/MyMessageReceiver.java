@@ -209,7 +209,7 @@ public class MyMessageReceiver extends MessageReceiver {
         // This line prints callin_time as received for every message type, since an opened
         // AppLogout or IndoorAlarm notification may carry no numeric callin_time.
         LogUtils.info(MyMessageReceiver.class, "pushlog----yyyyyyy:" + recevicerQuery.getCallin_time());
-        if(recevicerQuery.getMsgType().equals("AppCallin")&&!Constants.ringFlag){
+        if("AppCallin".equals(recevicerQuery.getMsgType())&&!Constants.ringFlag){
             setRingFlagTrue();
             LogUtils.info(MyMessageReceiver.class,"System.currentTimeMillis()/1000:"+(System.currentTimeMillis()/1000));
             LogUtils.info(MyMessageReceiver.class,"yyyyyyy:"+(System.currentTimeMillis()/1000-Long.parseLong(recevicerQuery.getCallin_time())));
@@ -253,7 +253,7 @@ public class MyMessageReceiver extends MessageReceiver {
                     startVisitingListActivity(context);
                 }
             }
-        }else if (recevicerQuery.getMsgType().equals("AppLogout")){
+        }else if ("AppLogout".equals(recevicerQuery.getMsgType())){
             setRingFlagFalse();
             context.sendBroadcast(new Intent(Constants.ACTION_APP_LOGOUT));
             try {
@@ -261,7 +261,7 @@ public class MyMessageReceiver extends MessageReceiver {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }else if (recevicerQuery.getMsgType().equals("IndoorAlarm")){
+        }else if ("IndoorAlarm".equals(recevicerQuery.getMsgType())){
             setRingFlagFalse();
 
             if(Settings.isLogin()){

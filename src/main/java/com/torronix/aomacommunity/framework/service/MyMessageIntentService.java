@@ -124,7 +124,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
         // This log line prints callin_time as received for every message type, since an opened
         // AppLogout or IndoorAlarm notification may carry no numeric callin_time.
         LogUtils.info("qiquan----"+"yyyyyyy:"+query.getCallin_time());
-        if(query.getMsgType().equals("AppCallin")&&!Constants.ringFlag){
+        if("AppCallin".equals(query.getMsgType())&&!Constants.ringFlag){
             setRingFlagTrue();
             LogUtils.info("System.currentTimeMillis()/1000:"+System.currentTimeMillis()/1000);
             LogUtils.info("yyyyyyy:"+(System.currentTimeMillis()/1000-Long.parseLong(query.getCallin_time())));
@@ -161,7 +161,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
                     startVisitingListActivity(context);
                 }
             }
-        }else if (query.getMsgType().equals("AppLogout")) {
+        }else if ("AppLogout".equals(query.getMsgType())) {
             setRingFlagFalse();
             context.sendBroadcast(new Intent(Constants.ACTION_APP_LOGOUT));
             try {
@@ -169,7 +169,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }else if(query.getMsgType().equals("IndoorAlarm")){
+        }else if("IndoorAlarm".equals(query.getMsgType())){
             setRingFlagFalse();
             if(Settings.isLogin()) {
                 startIndoorAlarmListActivity();
