@@ -16,6 +16,7 @@ import com.torronix.aomacommunity.framework.Caches;
 import com.torronix.aomacommunity.framework.CoreService;
 import com.torronix.aomacommunity.framework.Settings;
 import com.torronix.aomacommunity.framework.service.NotificationService;
+import com.torronix.aomacommunity.ui.IndoorAlarmListActivity;
 import com.torronix.aomacommunity.ui.LoginActivity;
 import com.torronix.aomacommunity.ui.MainActivity;
 import com.torronix.aomacommunity.ui.PopupPushActivity;
@@ -24,6 +25,9 @@ import com.torronix.aomacommunity.ui.RingActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.IntercomEndpoints;
 
@@ -91,6 +95,30 @@ public class IntercomPushTest extends IntercomCase {
         PushCloud.sendMessage(Settings.getDeviceID(), "物业通知", "本月物业费优惠10%");
         settle();
         assertEquals("本月物业费优惠10%", notification("物业通知").extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void tappedPushesWithoutCallTimeOrTypeDoNotCrash() throws Exception {
+        signedIn();
+        Map<String, String> alarm = new HashMap<>();
+        alarm.put("MsgType", "IndoorAlarm");
+        PushCloud.sendNotification(Settings.getDeviceID(), "室内机报警", "1栋1单元101 烟感", alarm, IntercomEndpoints.POPUP_ACTIVITY);
+        awaitNext(IndoorAlarmListActivity.class);
+        notification("室内机报警").contentIntent.send();
+        awaitNext(IndoorAlarmListActivity.class);
+
+        PushCloud.setOnline(Settings.getDeviceID(), false);
+        Map<String, String> call = new HashMap<>();
+        call.put("MsgType", "AppCallin");
+        PushCloud.sendNotification(Settings.getDeviceID(), "访客来电", "1栋1单元门呼叫", call, IntercomEndpoints.POPUP_ACTIVITY);
+        PushCloud.sendNotification(Settings.getDeviceID(), "物业通知", "明天上午停水", new HashMap<>(), IntercomEndpoints.POPUP_ACTIVITY);
+        settle();
+        notification("访客来电").contentIntent.send();
+        assertTrue(awaitNext(PopupPushActivity.class).isFinishing());
+        notification("物业通知").contentIntent.send();
+        assertTrue(awaitNext(PopupPushActivity.class).isFinishing());
+        settle();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     @Test
