@@ -42,6 +42,7 @@ import java.security.Permission;
 import java.time.Duration;
 
 import standin.Data;
+import standin.Reply;
 
 /** Issue 2's jobs: start, privacy consent, log in, the home shell, log out. */
 public class StartJobsTest extends AppTestCase {
@@ -92,6 +93,24 @@ public class StartJobsTest extends AppTestCase {
         waitFor("the version check and countdown", () -> countdownShown(launcher));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         next(MainActivity.class);
+    }
+
+    @Test
+    public void aFailedVersionCheckGoesHomeOnce() {
+        loggedIn();
+        nextStarted();
+        server.register("/api/User/AndroidVerQuery", p -> Reply.code("e", "系统繁忙"));
+        Settings.setMainFinishedTime(System.currentTimeMillis());
+        LauncherActivity launcher = start(LauncherActivity.class);
+        grantRequestedPermissions(launcher);
+        waitFor("the home screen", launcher::isFinishing);
+        settle();
+        Intent home = new Intent(launcher, MainActivity.class);
+        int homes = 0;
+        for (Intent started; (started = nextStarted()) != null; ) {
+            if (home.filterEquals(started)) homes++;
+        }
+        assertEquals(1, homes);
     }
 
     @Test
