@@ -1,6 +1,7 @@
 package com.torronix.aomacommunity.cameras;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +25,7 @@ import com.torronix.aomacommunity.ui.SmartServiceActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Community CCTV: the NVR channels and the unit and floor cameras, from the home screen to the live view. */
 public class CamerasMonitorTest extends AppTestCase {
@@ -81,6 +83,18 @@ public class CamerasMonitorTest extends AppTestCase {
         click(hub.findViewById(R.id.smart_service_bar_monitor_floor));
         ExpandableListView floor = cameras(next(MonitorIpCameraActivity.class), 1);
         assertTrue(visibleText(floor).contains("楼层摄像机"));
+    }
+
+    @Test
+    public void noFloorCameraLeavesNoLoadingDialog() {
+        server.data().cameras.removeIf(c -> "楼层摄像机".equals(c.device_name));
+        MainActivity main = loggedIn();
+        click(main.findViewById(R.id.home_bar_monitor));
+        MonitorCommunityActivity menu = next(MonitorCommunityActivity.class);
+        click(menu.findViewById(R.id.monitor_community_storey));
+        MonitorIpCameraActivity screen = next(MonitorIpCameraActivity.class);
+        waitFor("the camera login", () -> ReflectionHelpers.getField(screen, "accessToken") != null);
+        assertFalse(latestDialog().isShowing());
     }
 
     private static ExpandableListView cameras(MonitorIpCameraActivity screen, int count) {
