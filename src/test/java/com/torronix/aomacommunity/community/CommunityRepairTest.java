@@ -29,8 +29,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Random;
 
+import standin.CommunityEndpoints;
 import standin.Data;
+import standin.Reply;
 
 /** Repairs: the list page and the form, with and without photos (native graphics decode the preview). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -124,6 +127,35 @@ public class CommunityRepairTest extends CommunityTestCase {
         }
     }
 
+    @Test
+    public void aRefusedRepairIsSentAgainWithItsPhotos() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        // pictures above Luban's 100 KB, so the copies uploaded are compressed ones
+        noise(new File(pictures, "leak.jpg"));
+        noise(new File(pictures, "crack.jpg"));
+        RepairActivity form = openForm();
+        GridView grid = form.findViewById(R.id.repair_grid_grid);
+        cell(grid, 0).performClick();
+        AlertDialog album = (AlertDialog) latestDialog();
+        album.getListView().performItemClick(null, 0, 0);
+        album.getListView().performItemClick(null, 1, 1);
+        click(album.getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor("two compressed photos", () -> grid.getAdapter().getCount() == 3);
+        startOss();
+
+        // the server turns the first request down: its uploads are removed, the photos stay
+        server.register("/api/User/PropertyRepairCreate", p -> Reply.fail("系统繁忙"));
+        ((EditText) form.findViewById(R.id.repair_edit_repair_text)).setText("墙面开裂");
+        submit(form);
+        waitFor("the refusal", () -> form.getString(R.string.error_repair_image).equals(toast()));
+        waitFor("the uploads removed", () -> oss.objects().isEmpty());
+        CommunityEndpoints.register(server);
+        submit(form);
+        confirmInfo();
+        assertEquals(2, server.data().repairs.get(0).pic.split("\\|").length);
+    }
+
     private RepairListActivity repairList() {
         MainActivity main = loggedIn();
         click(main.findViewById(R.id.home_bar_repair));
@@ -149,6 +181,14 @@ public class CommunityRepairTest extends CommunityTestCase {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff8d6e63);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    private static void noise(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(new Random(7).ints(1280 * 960).toArray(), 1280, 960, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
