@@ -77,6 +77,22 @@ public class IntercomRecordsTest extends IntercomCase {
     }
 
     @Test
+    public void deletingEveryVisitEmptiesTheList() {
+        server.data().calls.removeIf(call -> !"1".equals(call.callin_id));
+        MainActivity main = signedIn();
+        click(main.findViewById(R.id.home_bar_visiting));
+        VisitingListActivity visits = next(VisitingListActivity.class);
+        MyListView list = visits.findViewById(R.id.visiting_list_list);
+        waitFor("the visit", () -> rows(list) == 1);
+        click(visits.findViewById(R.id.visiting_list_top_bar).findViewById(R.id.top_bar_text_subtitle));
+        click(row(list, "呼叫 1栋101室").findViewById(R.id.visiting_item));
+        click(visits.findViewById(R.id.visiting_list_btn_delete));
+        waitFor("the reload", () -> visits.getString(R.string.error_no_more).equals(toast()));
+        assertTrue(server.data().calls.isEmpty());
+        assertEquals(0, rows(list));
+    }
+
+    @Test
     public void indoorAlarmPushOpensTheAlarmListAndATapMarksItRead() {
         signedIn();
         Data.IndoorAlarm alarm = IntercomEndpoints.raiseIndoorAlarm(server, ROOM, "燃气报警", "防区2 厨房");
