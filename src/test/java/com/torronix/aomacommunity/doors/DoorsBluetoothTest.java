@@ -99,6 +99,29 @@ public class DoorsBluetoothTest extends DoorsTestCase {
     }
 
     @Test
+    public void readersSeenBeforeAnUnbindingAreListedAgain() {
+        Caches.setBluetoothDeviceQuery("{\"code\":\"0\",\"rows\":[{\"bluetooth_id\":\"RDR100101000000001\","
+                + "\"bluetooth_name\":\"A\",\"bluetooth_address\":\"AA:BB:CC:00:00:01\"}]}");
+        MainActivity main = loggedIn();
+        click(((TabWidget) main.findViewById(R.id.main_tabs)).getChildTabViewAt(1));
+        click(main.findViewById(R.id.mine_bar_bluetooth_list));
+        ExpandableListView list = next(BluetoothListActivity.class).findViewById(R.id.bluetooth_list_list);
+        waitFor("the scan", () -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        BluetoothDevice bound = reader("AA:BB:CC:00:00:01", "DOOR-A");
+        BluetoothDevice nearby = reader("AA:BB:CC:00:00:03", "DOOR-C");
+        scanned(bound, -40);
+        scanned(nearby, -40);
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
+
+        // unbinding [1] empties the nearby group, which the next scan results fill again
+        tapRow(list, 1);
+        confirm();
+        scanned(bound, -40);
+        scanned(nearby, -40);
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(1));
+    }
+
+    @Test
     public void aShakeOpensTheStrongestBoundReader() {
         Caches.setBluetoothDeviceQuery("{\"code\":\"0\",\"rows\":[{\"bluetooth_id\":\"RDR100101000000001\","
                 + "\"bluetooth_name\":\"A\",\"bluetooth_address\":\"AA:BB:CC:00:00:01\"},{\"bluetooth_id\":"
