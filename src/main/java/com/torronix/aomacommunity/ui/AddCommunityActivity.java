@@ -154,9 +154,7 @@ public class AddCommunityActivity extends BaseActivity implements View.OnClickLi
                                     setResult(Activity.RESULT_OK);
                                     finish();
                                 } else if (code == null || code.equals("e")) {
-                                    if (code == null || code.equals("e")) {
-                                        ToastUtils.showMessage(R.string.error_network_data);
-                                    }
+                                    ToastUtils.showMessage(R.string.error_network_data);
                                 } else {
                                     ToastUtils.showMessage(userCommunityEdit.getMessage());
                                 }
