@@ -42,7 +42,7 @@ public class PlayWindowResource implements IResource{
 	int mIDBtnGap = 0;
 	int mBtnGap = 0;
 	int mMovePolicy = 0;
-	boolean mToolbarOnTop = true;
+	boolean mToolbarAtBottom = true;
 	boolean isToolbarMarquee = false;
 	
 	
@@ -108,9 +108,9 @@ public class PlayWindowResource implements IResource{
 		String toolbarPos = CommonUtils.getAttrValue(attrs, "Win_ToolbarPos");
 		if (toolbarPos != null
 				&& toolbarPos.compareToIgnoreCase("top") == 0) {
-			mToolbarOnTop = false;
+			mToolbarAtBottom = false;
 		} else {
-			mToolbarOnTop = true;
+			mToolbarAtBottom = true;
 		}
 	}
 
@@ -121,7 +121,7 @@ public class PlayWindowResource implements IResource{
 
 	@Override
 	public boolean getToolbarPosFlag() {
-		return mToolbarOnTop;
+		return mToolbarAtBottom;
 	}
 	
 	public void tryReadToolbarImageProperty(Context context, AttributeSet attrs) {
