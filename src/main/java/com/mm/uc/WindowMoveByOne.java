@@ -61,7 +61,7 @@ public class WindowMoveByOne implements IWindowMove{
 		// Float division: a width of 1080 gives v = 2.16, so a 1080 px
 		// slide takes 500 ms.
 		float v = mPlayWin.getWidth()/500f;
-		return (long)((Math.abs(abs-(mPlayWin.getPageWin()).getX()))/(float)v);
+		return (long)((Math.abs(abs-(mPlayWin.getPageWin()).getX()))/v);
 	}
 	// 1: move to the previous page, -1: move to the next page, 0: stay
 	public int getMoveType(PlayWindow win,IWindowListener.Direction dr,boolean cond){
