@@ -44,7 +44,7 @@ import java.time.Duration;
 import standin.Data;
 import standin.Reply;
 
-/** Issue 2's jobs: start, privacy consent, log in, the home shell, log out. */
+/** The start's jobs: start, privacy consent, log in, the home shell, log out. */
 public class StartJobsTest extends AppTestCase {
 
     @Test

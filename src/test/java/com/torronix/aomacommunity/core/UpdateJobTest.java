@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 /**
- * The update job of issue 2. FileUtils keeps the files folder of the first Application of its
+ * The update job. FileUtils keeps the files folder of the first Application of its
  * class loader, and the FileProvider checks the current one: a sandbox of its own (any distinct
  * instrumentation config) makes this test's Application the first.
  */
