@@ -51,10 +51,9 @@ public class MyMessageReceiver extends MessageReceiver {
 
         KeyguardManager km= (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
         Log.i("MPS:AgooMessageReceiver", "text: " + (km.inKeyguardRestrictedInputMode()? "锁屏了" : "屏幕亮着的"));
-        // Every notification must carry MsgType, since equals is called on the looked-up value. An
-        // AppCallin is taken only while Constants.ringFlag is false, so a call arriving while that
-        // flag is set falls through to the final else, which clears it.
-        if(extraMap.get("MsgType").equals("AppCallin")&&!Constants.ringFlag&&km.inKeyguardRestrictedInputMode()){
+        // An AppCallin is taken only while Constants.ringFlag is false, so a call arriving while
+        // that flag is set falls through to the final else, which clears it.
+        if("AppCallin".equals(extraMap.get("MsgType"))&&!Constants.ringFlag&&km.inKeyguardRestrictedInputMode()){
             LogUtils.info(MyMessageReceiver.class,"onReceive:锁屏了 ");
             Log.i("MPS:AgooMessageReceiver","onReceive:锁屏了 ");
             setRingFlagTrue();
@@ -76,7 +75,7 @@ public class MyMessageReceiver extends MessageReceiver {
                     startVisitingListActivity(context);
                 }
             }
-        }else if (extraMap.get("MsgType").equals("AppCallin")&&!Constants.ringFlag&&!km.inKeyguardRestrictedInputMode()){
+        }else if ("AppCallin".equals(extraMap.get("MsgType"))&&!Constants.ringFlag&&!km.inKeyguardRestrictedInputMode()){
             LogUtils.info(MyMessageReceiver.class,"onReceive:没锁屏了 ");
             setRingFlagTrue();
             LogUtils.info(MyMessageReceiver.class,"System.currentTimeMillis()/1000:"+(System.currentTimeMillis()/1000));
@@ -92,7 +91,7 @@ public class MyMessageReceiver extends MessageReceiver {
                     startVisitingListActivity(context);
                 }
             }
-        }else if (extraMap.get("MsgType").equals("AppLogout")) {
+        }else if ("AppLogout".equals(extraMap.get("MsgType"))) {
             setRingFlagFalse();
             // The logout broadcast goes out before notifications are cleared, so a failure in
             // clearNotifications, which is only printed, cannot hold back the logout.
@@ -102,7 +101,7 @@ public class MyMessageReceiver extends MessageReceiver {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }else if(extraMap.get("MsgType").equals("IndoorAlarm")){
+        }else if("IndoorAlarm".equals(extraMap.get("MsgType"))){
             setRingFlagFalse();
 
             if(Settings.isLogin()){
@@ -155,7 +154,7 @@ public class MyMessageReceiver extends MessageReceiver {
         Log.i("MPS:AgooMessageReceiver", "text: " + (km.inKeyguardRestrictedInputMode()? "锁屏了" : "屏幕亮着的"));
         String map = String.valueOf(extraMap);
         LogUtils.info(MyMessageReceiver.class, "onNotificationReceivedInApp, title: " + title + ", summary: " + summary + ", extraMap:" + map + ", openType:" + openType + ", openActivity:" + openActivity + ", openUrl:" + openUrl);
-        if(extraMap.get("MsgType").equals("AppCallin")&&!Constants.ringFlag&&km.inKeyguardRestrictedInputMode()) {
+        if("AppCallin".equals(extraMap.get("MsgType"))&&!Constants.ringFlag&&km.inKeyguardRestrictedInputMode()) {
             Log.i("MPS:AgooMessageReceiver","onReceive:锁屏了 ");
             setRingFlagTrue();
             LogUtils.info(MyMessageReceiver.class,"System.currentTimeMillis()/1000:"+(System.currentTimeMillis()/1000));
@@ -171,7 +170,7 @@ public class MyMessageReceiver extends MessageReceiver {
                     startVisitingListActivity(context);
                 }
             }
-        }else if (extraMap.get("MsgType").equals("AppCallin")&&!Constants.ringFlag&&!km.inKeyguardRestrictedInputMode()){
+        }else if ("AppCallin".equals(extraMap.get("MsgType"))&&!Constants.ringFlag&&!km.inKeyguardRestrictedInputMode()){
             setRingFlagTrue();
             if ((System.currentTimeMillis() / 1000 - Long.parseLong(extraMap.get("callin_time"))) < 31) {//如果当前时间-推送返回时间>30秒则是过了响铃时间
                 if (Settings.isLogin()) {
@@ -184,9 +183,9 @@ public class MyMessageReceiver extends MessageReceiver {
                     startVisitingListActivity(context);
                 }
             }
-        } else if (extraMap.get("MsgType").equals("AppLogout")) {
+        } else if ("AppLogout".equals(extraMap.get("MsgType"))) {
             context.sendBroadcast(new Intent(Constants.ACTION_APP_LOGOUT));
-        }else if(extraMap.get("MsgType").equals("IndoorAlarm")){
+        }else if("IndoorAlarm".equals(extraMap.get("MsgType"))){
             setRingFlagFalse();
 
             if(Settings.isLogin()){

@@ -41,9 +41,8 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
         boolean status = km.inKeyguardRestrictedInputMode();
         String text = status ? "锁屏了" : "屏幕亮着的";
         Log.i("qiquan","text: "+text);
-        // extraMap must contain MsgType, since a missing key throws NullPointerException here
-        // before any branch runs. Call branches run only while Constants.ringFlag is false.
-        if(extraMap.get("MsgType").equals("AppCallin")&&!Constants.ringFlag&&status){
+        // Call branches run only while Constants.ringFlag is false.
+        if("AppCallin".equals(extraMap.get("MsgType"))&&!Constants.ringFlag&&status){
             LogUtils.info(MyMessageIntentService.class,"onReceive:锁屏了 ");
             Log.i("qiquan","onReceive:锁屏了 ");
             setRingFlagTrue();
@@ -67,7 +66,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
                     startVisitingListActivity(context);
                 }
             }
-        }else if(extraMap.get("MsgType").equals("AppCallin")&&!Constants.ringFlag&&!status){
+        }else if("AppCallin".equals(extraMap.get("MsgType"))&&!Constants.ringFlag&&!status){
             LogUtils.info("onReceive:没锁屏了 ");
             setRingFlagTrue();
             LogUtils.info("System.currentTimeMillis()/1000:"+System.currentTimeMillis()/1000);
@@ -84,7 +83,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
                     startVisitingListActivity(context);
                 }
             }
-        } else if (extraMap.get("MsgType").equals("AppLogout")) {
+        } else if ("AppLogout".equals(extraMap.get("MsgType"))) {
             setRingFlagFalse();
             // The broadcast goes out before notifications are cleared, so the logout is still
             // signalled if clearing fails.
@@ -94,7 +93,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }else if(extraMap.get("MsgType").equals("IndoorAlarm")){
+        }else if("IndoorAlarm".equals(extraMap.get("MsgType"))){
             setRingFlagFalse();
             if(Settings.isLogin()) {
                 startIndoorAlarmListActivity();
@@ -197,7 +196,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
 
         // Same routing as onNotification, applied to messages delivered while the app is in the
         // foreground.
-        if(extraMap.get("MsgType").equals("AppCallin")&&!Constants.ringFlag&&status){
+        if("AppCallin".equals(extraMap.get("MsgType"))&&!Constants.ringFlag&&status){
             Log.i("qiquan","onReceive:锁屏了 ");
             setRingFlagTrue();
             LogUtils.info("System.currentTimeMillis()/1000:"+System.currentTimeMillis()/1000);
@@ -214,7 +213,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
                     startVisitingListActivity(context);
                 }
             }
-        }else if(extraMap.get("MsgType").equals("AppCallin")&&!Constants.ringFlag&&!status) {
+        }else if("AppCallin".equals(extraMap.get("MsgType"))&&!Constants.ringFlag&&!status) {
             // This branch starts the ring screen or the visitor list only when
             // Settings.isLogin() is true.
             setRingFlagTrue();
@@ -231,10 +230,10 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
                     startVisitingListActivity(context);
                 }
             }
-        }else if (extraMap.get("MsgType").equals("AppLogout")) {
+        }else if ("AppLogout".equals(extraMap.get("MsgType"))) {
             // In-app logout neither clears Constants.ringFlag nor clears notifications.
             context.sendBroadcast(new Intent(Constants.ACTION_APP_LOGOUT));
-        }else if(extraMap.get("MsgType").equals("IndoorAlarm")){
+        }else if("IndoorAlarm".equals(extraMap.get("MsgType"))){
             setRingFlagFalse();
             if(Settings.isLogin()) {
                 startIndoorAlarmListActivity();
