@@ -119,6 +119,11 @@ public class IntercomPushTest extends IntercomCase {
         assertTrue(awaitNext(PopupPushActivity.class).isFinishing());
         settle();
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        PushCloud.setOnline(Settings.getDeviceID(), true);
+        PushCloud.sendNotification(Settings.getDeviceID(), "物业通知", "明天下午停电", new HashMap<>(), IntercomEndpoints.POPUP_ACTIVITY);
+        settle();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     @Test
