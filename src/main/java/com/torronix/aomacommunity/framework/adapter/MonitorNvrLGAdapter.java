@@ -75,9 +75,8 @@ public class MonitorNvrLGAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
 
     // 1-based index of a channel row within its group, counted back to the preceding group row.
     private int getChildNumber(MultiItemEntity item) {
-        List<MultiItemEntity> data = mData;
         int n = 0;
-        for (int i = data.indexOf(item); i >= 0 && !(data.get(i) instanceof MonitorNvrLGPersonQuery); i--) {
+        for (int i = mData.indexOf(item); i >= 0 && !(mData.get(i) instanceof MonitorNvrLGPersonQuery); i--) {
             n++;
         }
         return n;
