@@ -123,18 +123,18 @@ public class ProgressWebView extends FrameLayout {
     public void loadUrl(String hf){
         Log.d("webview_dev","loadurl"+hf);
         try {
-        if(hf.toLowerCase().startsWith("tel:".toLowerCase())){
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(hf));
-            getContext().startActivity(intent);
-        }else if(hf.toLowerCase().startsWith("sms:".toLowerCase())||hf.toLowerCase().startsWith("smsTo:".toLowerCase())){
-            Intent mIntent = new Intent( Intent.ACTION_SENDTO,Uri.parse(hf) );
-            getContext().startActivity(mIntent);
-        }else if(hf.toLowerCase().startsWith("mailTo:".toLowerCase())){
-            Intent data=new Intent(Intent.ACTION_SENDTO);
-            data.setData(Uri.parse(hf));
-            getContext().startActivity(data);
-        }else
-            webView.loadUrl(hf);
+            if(hf.toLowerCase().startsWith("tel:".toLowerCase())){
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(hf));
+                getContext().startActivity(intent);
+            }else if(hf.toLowerCase().startsWith("sms:".toLowerCase())||hf.toLowerCase().startsWith("smsTo:".toLowerCase())){
+                Intent mIntent = new Intent( Intent.ACTION_SENDTO,Uri.parse(hf) );
+                getContext().startActivity(mIntent);
+            }else if(hf.toLowerCase().startsWith("mailTo:".toLowerCase())){
+                Intent data=new Intent(Intent.ACTION_SENDTO);
+                data.setData(Uri.parse(hf));
+                getContext().startActivity(data);
+            }else
+                webView.loadUrl(hf);
         } catch (ActivityNotFoundException e) {
             Log.d("webview_dev","no activity for "+hf);
         }
