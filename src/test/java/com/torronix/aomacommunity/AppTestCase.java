@@ -124,6 +124,17 @@ public abstract class AppTestCase {
         service.destroy();
     }
 
+    /** An activity that finished is destroyed, as the system does. */
+    protected void destroyed(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controllers.remove(controller);
+                controller.pause().stop().destroy();
+                return;
+            }
+        }
+    }
+
     /** Logs the seeded resident in through the login screen and returns the home screen. */
     protected MainActivity loggedIn() {
         LoginActivity login = start(LoginActivity.class);

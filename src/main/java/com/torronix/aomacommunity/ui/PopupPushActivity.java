@@ -21,9 +21,20 @@ import java.util.Map;
  * Entry point for tapped system notifications from the push SDK.
  */
 public class PopupPushActivity extends AndroidPopupActivity {
+    private KeyguardManager.KeyguardLock kl;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The call screen keeps the keyguard off with its own lock from here on.
+        if (kl != null) {
+            kl.reenableKeyguard();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -108,7 +119,7 @@ public class PopupPushActivity extends AndroidPopupActivity {
     public void wakeUpAndUnlock(Context context) {
         //解锁
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+        kl = km.newKeyguardLock("unLock");
         kl.disableKeyguard();
         //获取电源管理器对象
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);

@@ -60,6 +60,7 @@ public class RingActivity extends BaseActivity implements View.OnClickListener {
     private static final int ACCEPTTIMEOUT = 61;//通话时长
     private static final int CONNECTTIMEOUT = 31;//无应答时间
     private Handler handler;
+    private KeyguardManager.KeyguardLock keyguardLock;
     private boolean isStop;
     private int imageIndex;
     private final int[] IMAGE_LIST = {
@@ -229,8 +230,9 @@ public class RingActivity extends BaseActivity implements View.OnClickListener {
 
         //释放锁屏
         KeyguardManager keyguardManager = (KeyguardManager) mContext.getSystemService(KEYGUARD_SERVICE);//得到键盘锁管理器对象
-        // Dismisses the keyguard so the call screen can be used without unlocking first.
-        KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("");//参数是LogCat里用的Tag
+        // Dismisses the keyguard so the call screen can be used without unlocking first; onDestroy
+        // puts it back.
+        keyguardLock = keyguardManager.newKeyguardLock("");//参数是LogCat里用的Tag
         keyguardLock.disableKeyguard();//解锁
 
 
@@ -582,6 +584,7 @@ public class RingActivity extends BaseActivity implements View.OnClickListener {
         Constants.ringFlag = false;
         // Drops pending 282 and 283 ticks so a countdown cannot call finish after destruction.
         handler.removeCallbacksAndMessages(null);
+        keyguardLock.reenableKeyguard();
         super.onDestroy();
     }
 

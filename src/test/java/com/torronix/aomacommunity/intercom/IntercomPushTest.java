@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -137,7 +138,18 @@ public class IntercomPushTest extends IntercomCase {
         notification("访客来电").contentIntent.send();
         PopupPushActivity popup = awaitNext(PopupPushActivity.class);
         assertTrue(popup.isFinishing());
+        destroyed(popup);
+        assertTrue("the keyguard is back once the popup is gone", keyguardEnabled());
         RingActivity ring = awaitNext(RingActivity.class);
         assertEquals("1栋1单元门", ((TextView) ring.findViewById(R.id.ring_text_room)).getText().toString());
+        assertFalse(keyguardEnabled());
+        click(ring.findViewById(R.id.top_bar_btn_back));
+        destroyed(ring);
+        assertTrue("the keyguard is back after the call", keyguardEnabled());
+    }
+
+    private static boolean keyguardEnabled() {
+        KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
+        return shadowOf(keyguard.newKeyguardLock("test")).isEnabled();
     }
 }

@@ -279,7 +279,7 @@ public class MyMessageReceiver extends MessageReceiver {
 
     /**
      * Disables the keyguard first, then takes a wake lock with ACQUIRE_CAUSES_WAKEUP so that
-     * acquiring it turns the screen on. Releasing it at once leaves the screen to its normal
+     * acquiring it turns the screen on. Releasing both at once leaves the screen to its normal
      * timeout. Failures are logged and swallowed, so callers still go on to start their activity.
      */
     public void wakeUpAndUnlock(Context context)
@@ -298,6 +298,8 @@ public class MyMessageReceiver extends MessageReceiver {
             wl.acquire();
             //释放
             wl.release();
+            // A receiver ends here; the call screen keeps the keyguard off with its own lock.
+            kl.reenableKeyguard();
         }catch (Exception e){
             LogUtils.error(MyMessageReceiver.class,"wakeUpAndUnlock 出错");
             e.printStackTrace();

@@ -27,6 +27,16 @@ import java.util.Map;
  * type only clears Constants.ringFlag.
  */
 public class MyMessageIntentService extends AliyunMessageIntentService {
+    private KeyguardManager.KeyguardLock kl;
+
+    @Override
+    public void onDestroy() {
+        // The call screen keeps the keyguard off with its own lock from here on.
+        if (kl != null) {
+            kl.reenableKeyguard();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onNotification(Context context, String title, String summary, Map<String, String> extraMap) {
@@ -247,12 +257,12 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
      * 唤醒屏幕
      */
     public void wakeUpAndUnlock(Context context) {
-        // Disables the keyguard and turns the screen on. Any failure is logged and swallowed, so
-        // the caller still goes on to start its activity.
+        // Disables the keyguard until this service ends, and turns the screen on. Any failure is
+        // logged and swallowed, so the caller still goes on to start its activity.
         try {
             //解锁
             KeyguardManager km = (KeyguardManager) context.getSystemService(context.KEYGUARD_SERVICE);
-            KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+            kl = km.newKeyguardLock("unLock");
             kl.disableKeyguard();
             //点亮屏幕
             PowerManager pm = (PowerManager)context.getSystemService(context.POWER_SERVICE);
