@@ -61,7 +61,7 @@ public class RingActivity extends BaseActivity implements View.OnClickListener {
     private static final int CONNECTTIMEOUT = 31;//无应答时间
     private Handler handler;
     private KeyguardManager.KeyguardLock keyguardLock;
-    private boolean isStop;
+    private volatile boolean isStop;
     private int imageIndex;
     private final int[] IMAGE_LIST = {
             R.drawable.ring_image_loading_1,
@@ -582,7 +582,9 @@ public class RingActivity extends BaseActivity implements View.OnClickListener {
         stopSound();
         stopLive();
         Constants.ringFlag = false;
-        // Drops pending 282 and 283 ticks so a countdown cannot call finish after destruction.
+        // Ends the frame loop, then drops pending 258 frames and 282 and 283 ticks so a countdown
+        // cannot call finish after destruction.
+        isStop = false;
         handler.removeCallbacksAndMessages(null);
         keyguardLock.reenableKeyguard();
         super.onDestroy();
@@ -722,12 +724,13 @@ public class RingActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void playAnimation() {
+        // isStop is true while the animation runs. stopAnimation and onDestroy set it to false,
+        // which ends the loop within one 150 ms sleep. It is set here, before the thread starts,
+        // so a stop that comes first is not undone.
+        isStop = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // isStop is true while the animation runs. stopAnimation sets it to false, which
-                // ends this loop within one 150 ms sleep.
-                isStop = true;
                 imageIndex = 0;
                 while (isStop) {
                     Message msg = handler.obtainMessage(258);

@@ -22,6 +22,8 @@ import com.torronix.aomacommunity.ui.VisitingListActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import standin.IntercomEndpoints;
 
 public class IntercomCallTest extends IntercomCase {
@@ -98,7 +100,7 @@ public class IntercomCallTest extends IntercomCase {
     }
 
     @Test
-    public void visitorHangsUpBeforeTheAnswer() {
+    public void visitorHangsUpBeforeTheAnswer() throws Exception {
         signedIn();
         linkUp();
         RingActivity ring = ring();
@@ -107,6 +109,13 @@ public class IntercomCallTest extends IntercomCase {
         assertEquals("访客已挂断", toast());
         assertFalse(Constants.ringFlag);
         next(MainActivity.class);
+        // the ringing frames stop with the screen
+        destroyed(ring);
+        Thread.sleep(400);
+        settle();
+        Thread.sleep(400);
+        assertFalse(Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(RingActivity.class.getName()))));
     }
 
     @Test
