@@ -202,8 +202,12 @@ public class EditNicknameActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onStart(Request<String, ? extends Request> request) {
                         super.onStart(request);
-                        dialog.setText(R.string.loading_dialog_text_request);
-                        dialog.show();
+                        // The query starts after finish(): a dialog shown then would outlive
+                        // the screen's window.
+                        if (!isFinishing()) {
+                            dialog.setText(R.string.loading_dialog_text_request);
+                            dialog.show();
+                        }
                     }
                 });
     }

@@ -38,8 +38,12 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+
+import standin.Reply;
 
 /** Mine → AccountActivity: avatar, picture, sex, nickname and password. */
 public class AccountProfileTest extends AccountTestCase {
@@ -134,6 +138,27 @@ public class AccountProfileTest extends AccountTestCase {
         assertTrue(nickname.isFinishing());
         assertEquals("阿林", server.data().user(PHONE).nickname);
         assertEquals("阿林", shown(account, R.id.account_text_nickname));
+    }
+
+    @Test
+    public void aSavedNicknameLeavesNoDialogOnItsClosedScreen() {
+        AccountActivity account = account();
+        click(account.findViewById(R.id.account_bar_nickname));
+        EditNicknameActivity nickname = next(EditNicknameActivity.class);
+        CountDownLatch query = new CountDownLatch(1);
+        server.register("/api/User/UserQuery", p -> {
+            try {
+                query.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return Reply.fail("稍后再试");
+        });
+        type(nickname, R.id.edit_nickname_input_box_nickname, "阿林");
+        confirm(nickname, R.id.edit_nickname_top_bar);
+        waitFor("the screen to close", nickname::isFinishing);
+        assertFalse(latestDialog().isShowing());
+        query.countDown();
     }
 
     @Test
