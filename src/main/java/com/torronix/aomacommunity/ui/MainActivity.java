@@ -180,7 +180,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mNoticeBarView.setVisibility(View.GONE);
         doNoticeQuery();
         doUserLogin();
-        if(Settings.isAlertPermission()&&!checkPermission("android.permission.SYSTEM_ALERT_WINDOW")){
+        // The overlay is granted in the system's settings, which a permission check does not see.
+        if(Settings.isAlertPermission()&&!checkPermission("android.permission.SYSTEM_ALERT_WINDOW")&&!android.provider.Settings.canDrawOverlays(this)){
             permissionAsk();
         }
     }

@@ -36,6 +36,8 @@ import com.torronix.aomacommunity.ui.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -143,6 +145,14 @@ public class StartJobsTest extends AppTestCase {
         click(tabs.getChildAt(1));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.main_contents)).getCurrentItem());
         assertTrue(visibleText(main.findViewById(R.id.main_contents)).contains(PHONE));
+    }
+
+    @Test
+    public void anOverlayGrantedInTheSettingsIsNotAskedForAgain() {
+        Settings.setIsAlertPermission(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        loggedIn();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
