@@ -290,6 +290,7 @@ public class UpPhotoActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                dialog.dismiss();
             }
 
             @Override

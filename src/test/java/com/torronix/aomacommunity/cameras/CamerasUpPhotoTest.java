@@ -1,6 +1,7 @@
 package com.torronix.aomacommunity.cameras;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Photos to the indoor unit: pick photos, upload them to storage and report each to the room. */
 public class CamerasUpPhotoTest extends CamerasTestCase {
@@ -49,6 +51,22 @@ public class CamerasUpPhotoTest extends CamerasTestCase {
         assertTrue(photos.toString(), photos.containsAll(List.of("garden.png", "party.png")));
         // the storage never gets them: OssUtils' hidden key id decodes to bytes no HTTP header may
         // carry, so the SDK fails each upload before sending, and the screen reports it anyway
+    }
+
+    @Test
+    public void aFailedCountLeavesNoLoadingDialog() {
+        AtomicInteger asked = new AtomicInteger();
+        server.register("/api/User/GetPhotoCountQuery", p -> {
+            asked.incrementAndGet();
+            throw new IllegalStateException("down");
+        });
+        MainActivity main = loggedIn();
+        click(main.findViewById(R.id.home_column_smart_service));
+        click(next(SmartServiceActivity.class).findViewById(R.id.ll_up_photo));
+        next(UpPhotoActivity.class);
+        waitFor("the count request", () -> asked.get() == 1);
+        settle();
+        assertFalse(latestDialog().isShowing());
     }
 
     @Test
