@@ -341,8 +341,8 @@ public class UpPhotoActivity extends BaseActivity implements View.OnClickListene
                     String bucketName = request.getBucketName();
                     String objectKey = request.getObjectKey();
                     LogUtils.info(UpPhotoActivity.class, "OssTask 文件上传成功 file:" + bucketName + "/" + objectKey + " success！");
-                    // Both success and failure call updatePicInfo, so the chain moves on either
-                    // way. The local compressed file is deleted only after a successful upload.
+                    // Only an uploaded file is reported. The local compressed file is deleted only
+                    // after a successful upload.
                     updatePicInfo(position);
                     file.delete();
                 }
@@ -352,7 +352,14 @@ public class UpPhotoActivity extends BaseActivity implements View.OnClickListene
                     String bucketName = request.getBucketName();
                     String objectKey = request.getObjectKey();
                     LogUtils.info(UpPhotoActivity.class, "OssTask 文件上传失败 file:" + bucketName + "/" + objectKey + " failure!");
-                    updatePicInfo(position);
+                    // The storage answers on its own thread; the chain ends here, on the main one.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            ToastUtils.showMessage("相片上传失败");
+                        }
+                    });
                 }
             });
         } catch (Exception e) {

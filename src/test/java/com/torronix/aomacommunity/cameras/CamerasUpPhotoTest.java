@@ -2,7 +2,6 @@ package com.torronix.aomacommunity.cameras;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -20,7 +19,6 @@ import org.junit.Test;
 
 import java.io.IOException;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Photos to the indoor unit: pick photos, upload them to storage and report each to the room. */
@@ -29,7 +27,7 @@ public class CamerasUpPhotoTest extends CamerasTestCase {
     private static final String ROOM = "10010101";
 
     @Test
-    public void pickedPhotosReachTheRoomsIndoorUnit() throws IOException {
+    public void pickedPhotosTheStorageRefusesAreNotReportedToTheRoom() throws IOException {
         photo("garden.png", 0);
         photo("party.png", 2);
         MainActivity main = loggedIn();
@@ -44,13 +42,12 @@ public class CamerasUpPhotoTest extends CamerasTestCase {
         GridLayout tiles = screen.findViewById(R.id.gl_layout);
         waitFor("two tiles", () -> tiles.getChildCount() == 3);
         click(screen.findViewById(R.id.btn_update_pic));
-        waitForToast("相片上传成功");
-        assertTrue(screen.isFinishing());
-        List<String> photos = server.data().room_photos.get(ROOM);
-        assertEquals(4, photos.size());
-        assertTrue(photos.toString(), photos.containsAll(List.of("garden.png", "party.png")));
         // the storage never gets them: OssUtils' hidden key id decodes to bytes no HTTP header may
-        // carry, so the SDK fails each upload before sending, and the screen reports it anyway
+        // carry, so the SDK fails each upload before sending
+        waitForToast("相片上传失败");
+        assertFalse(screen.isFinishing());
+        assertFalse(latestDialog().isShowing());
+        assertEquals(2, server.data().room_photos.get(ROOM).size());
     }
 
     @Test
