@@ -370,8 +370,8 @@ public class UpPhotoActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * This reports the uploaded file name for the current room. Success and error both continue
-     * with position + 1.
+     * This reports the uploaded file name for the current room. Success continues with
+     * position + 1; an error ends the chain.
      */
     private void updatePicInfo(final int position) {
         String url = GetRoomQuery.INFO_URL;
@@ -397,7 +397,7 @@ public class UpPhotoActivity extends BaseActivity implements View.OnClickListene
                 dialog.dismiss();
                 String body = response.body();
                 LogUtils.info(UpPhotoActivity.class, "updatePicInfo response========>" + body);
-                updatePic(position + 1);
+                ToastUtils.showMessage(R.string.error_network);
 
             }
 
