@@ -258,9 +258,9 @@ public class LobbyObserverDetailActivity extends BaseActivity implements View.On
         } else if (v == btnKey) {
             SocketTask.openDoor(lobbyId);
         } else if (v == btnChangeBig) {
-            LobbyObserverDetailActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            LobbyObserverDetailActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else if (v == btnChangeSmall) {
-            LobbyObserverDetailActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            LobbyObserverDetailActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -65,6 +66,15 @@ public class IntercomWatchTest extends IntercomCase {
         assertEquals("AppWatchEnd 1", line("AppWatchEnd"));
         assertTrue(detail.isFinishing());
         assertFalse(pgLibLiveMultiRender.isHearing(LOBBY));
+    }
+
+    @Test
+    public void theEnlargeAndShrinkButtonsTurnTheScreen() throws Exception {
+        LobbyObserverDetailActivity detail = watch();
+        click(detail.findViewById(R.id.lobby_observer_detail_btn_change_big));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, detail.getRequestedOrientation());
+        click(detail.findViewById(R.id.lobby_observer_detail_btn_change_small));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, detail.getRequestedOrientation());
     }
 
     @Test
