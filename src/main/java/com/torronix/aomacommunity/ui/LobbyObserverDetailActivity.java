@@ -274,9 +274,9 @@ public class LobbyObserverDetailActivity extends BaseActivity implements View.On
                 int s2 = data.indexOf("&");
                 String rateStr = data.substring(s1 + 1, s2);
                 long iRate = Long.parseLong(rateStr.trim());
-                // A rate above 3000 is taken to mean video is arriving. The spinner is replaced by
-                // the view and the timer.
-                if (iRate > 3000) {
+                // The first rate above 3000 is taken to mean video is arriving. The spinner is
+                // replaced by the view and the timer; later reports leave the added view alone.
+                if (iRate > 3000 && liveWnd.getParent() == null) {
                     iconLoading.clearAnimation();
                     iconLoading.invalidate();
                     iconLoading.setVisibility(View.INVISIBLE);

@@ -78,6 +78,16 @@ public class IntercomWatchTest extends IntercomCase {
     }
 
     @Test
+    public void laterVideoReportsKeepTheWatchShowing() throws Exception {
+        LobbyObserverDetailActivity detail = watch();
+        // the library reports the video's status again and again while it streams
+        detail.event("VideoStatus", pgLibLiveMultiRender.VIDEO_STATUS, LOBBY);
+        settle();
+        assertFalse(detail.isFinishing());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.lobby_observer_detail_video).getVisibility());
+    }
+
+    @Test
     public void watchEndsWhenTheCountdownRunsOut() throws Exception {
         LobbyObserverDetailActivity detail = watch();
         idle(28);
