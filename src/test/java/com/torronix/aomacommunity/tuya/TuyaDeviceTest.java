@@ -49,6 +49,19 @@ public class TuyaDeviceTest extends TuyaTestCase {
     }
 
     @Test
+    public void aFailedPairingTokenIsShownAndTheWaitEnds() {
+        TuyaHomeActivity home = firstVisit();
+        AddAdviceActivity add = addDevice(home, R.id.tv_check2, AddAdviceActivity.class);
+        // the cloud session has run out since the smart home opened
+        TuyaCloud.current = null;
+
+        click(add.findViewById(R.id.tv_zigbee_config));
+        settle();
+        assertToast("errorCode---USER_SESSION_INVALIDerrorMsg---请先登录");
+        assertFalse(latestDialog().isShowing());
+    }
+
+    @Test
     public void aWifiGatewayIsPairedThenADeviceThroughTheChosenGateway() {
         TuyaHomeActivity home = firstVisit();
         AddDeviceTipActivity tip = addDevice(home, R.id.tv_check1, AddDeviceTipActivity.class);

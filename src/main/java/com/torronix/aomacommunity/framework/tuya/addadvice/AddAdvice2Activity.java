@@ -155,7 +155,7 @@ public class AddAdvice2Activity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             // Fetches a token, then binds a gateway with it. The progress dialog is dismissed only
-            // from the bind callbacks, so every outcome there has to dismiss it.
+            // from the token and bind callbacks, so every outcome there has to dismiss it.
             case R.id.tv_zigbee_config:
                 if (!isHaveGw){
                     final ProgressDialog progressDialog = new ProgressDialog(mContext,"正在尝试连接,请稍等");
@@ -193,6 +193,12 @@ public class AddAdvice2Activity extends BaseActivity implements View.OnClickList
                                 public void onStep(String step, Object data) {
                                 }
                             });
+                        }
+
+                        @Override
+                        public void onError(String errorCode, String errorMsg) {
+                            ToastUtils.showShort("errorCode---" + errorCode + "errorMsg---" + errorMsg);
+                            progressDialog.dismiss();
                         }
                     });
 

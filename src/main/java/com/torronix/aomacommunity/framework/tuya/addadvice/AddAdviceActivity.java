@@ -118,6 +118,12 @@ public class AddAdviceActivity extends BaseActivity implements View.OnClickListe
                                 }
                             });
                         }
+
+                        @Override
+                        public void onError(String errorCode, String errorMsg) {
+                            ToastUtils.showShort("errorCode---" + errorCode + "errorMsg---" + errorMsg);
+                            progressDialog.dismiss();
+                        }
                     });
 
                 }else {

@@ -111,6 +111,15 @@ public class AddDeviceTipActivity extends BaseActivity implements View.OnClickLi
                         }));
                 mActivator.start();
             }
+
+            @Override
+            public void onError(String errorCode, String errorMsg) {
+                if (mDestroyed) {
+                    return;
+                }
+                ToastUtils.showShort("errorCode---" + errorCode + "errorMsg---" + errorMsg);
+                progressDialog.dismiss();
+            }
         });
     }
 

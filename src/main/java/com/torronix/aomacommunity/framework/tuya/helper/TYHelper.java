@@ -330,10 +330,10 @@ public class TYHelper {
                 listener.getToken(token);
             }
 
-            // On failure the listener is never called, so callers get no token and no error.
             @Override
             public void onFailure(String errorCode, String errorMsg) {
                 L.d("AddDeviceTypeActivity", "get token error:::" + errorCode + " ++ " + errorMsg);
+                listener.onError(errorCode, errorMsg);
             }
         });
     }
@@ -416,6 +416,8 @@ public class TYHelper {
 
     public interface DeviceTokenListener {
         void getToken(String token);
+
+        void onError(String errorCode, String errorMsg);
     }
 
     public interface BindGWListener {
