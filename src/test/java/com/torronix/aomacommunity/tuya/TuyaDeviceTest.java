@@ -21,10 +21,16 @@ import com.torronix.aomacommunity.framework.tuya.deviceinfo.SwitchActivity;
 import com.torronix.aomacommunity.framework.tuya.helper.IndoorunitSharePreference;
 import com.torronix.aomacommunity.framework.tuya.home.DeviceListFragment;
 import com.torronix.aomacommunity.framework.tuya.home.TuyaHomeActivity;
+import com.torronix.aomacommunity.framework.tuya.login.TuyaLoginActivity;
 import com.tuya.smart.home.sdk.TuyaCloud;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
 import org.junit.Test;
+
+import java.util.Collections;
 
 /** The devices tab: pairing gateways and sub-devices, the list, control and delete. */
 public class TuyaDeviceTest extends TuyaTestCase {
@@ -46,6 +52,34 @@ public class TuyaDeviceTest extends TuyaTestCase {
         assertEquals(gateway.getDevId(), TuyaCloud.find(lamp()).parentId);
         assertTrue(add.isFinishing());
         assertEquals("智能网关,智能灯", devices(home));
+    }
+
+    @Test
+    public void aGatewayIsPairedIntoTheAccountsHomeBeforeARoomIsBound() {
+        server.data().user(PHONE).rooms.clear();
+        TuyaCloud.addAccount(PHONE, PASSWORD);
+        // a home the account made on another phone
+        TuyaCloud.current = PHONE;
+        TuyaHomeSdk.getHomeManagerInstance().createHome("我的家", 0, 0, "", Collections.emptyList(), new ITuyaHomeResultCallback() {
+            @Override
+            public void onSuccess(HomeBean bean) {
+            }
+
+            @Override
+            public void onError(String code, String error) {
+            }
+        });
+        TuyaCloud.current = null;
+        signIn(tile(smartService(), TuyaLoginActivity.class), PASSWORD);
+        TuyaHomeActivity home = next(TuyaHomeActivity.class);
+        settle();
+        assertEquals(0, (long) IndoorunitSharePreference.getInstance().getTuyaHomeId());
+
+        AddAdviceActivity add = addDevice(home, R.id.tv_check2, AddAdviceActivity.class);
+        click(add.findViewById(R.id.tv_zigbee_config));
+        settle();
+        assertToast("绑定网关成功");
+        assertEquals("智能网关", TuyaCloud.homes.values().iterator().next().getDeviceList().get(0).getName());
     }
 
     @Test

@@ -314,34 +314,38 @@ public class TYHelper {
     }
 
     /**
-     * getFamily only starts an asynchronous request, so the token request below does not wait for
-     * it. It reads getCurrentHomeId again at the moment it is sent.
+     * With no current home yet, the token is requested only once getFamily is done, so it reads
+     * the home getFamily found.
      */
     public static void getToken(DeviceTokenListener listener) {
+        Runnable request = () -> {
+            LogUtils.e("currentHomeId" + FamilyManager.getInstance().getCurrentHomeId());
+
+            TuyaHomeSdk.getActivatorInstance().getActivatorToken(FamilyManager.getInstance().getCurrentHomeId(), new ITuyaActivatorGetToken() {
+                @Override
+                public void onSuccess(String token) {
+                    LogUtils.e("token");
+                    listener.getToken(token);
+                }
+
+                @Override
+                public void onFailure(String errorCode, String errorMsg) {
+                    L.d("AddDeviceTypeActivity", "get token error:::" + errorCode + " ++ " + errorMsg);
+                    listener.onError(errorCode, errorMsg);
+                }
+            });
+        };
         if (FamilyManager.getInstance().getCurrentHomeId() == -1L) {
-            getFamily();
+            getFamily(request);
+        } else {
+            request.run();
         }
-        LogUtils.e("currentHomeId" + FamilyManager.getInstance().getCurrentHomeId());
-
-        TuyaHomeSdk.getActivatorInstance().getActivatorToken(FamilyManager.getInstance().getCurrentHomeId(), new ITuyaActivatorGetToken() {
-            @Override
-            public void onSuccess(String token) {
-                LogUtils.e("token");
-                listener.getToken(token);
-            }
-
-            @Override
-            public void onFailure(String errorCode, String errorMsg) {
-                L.d("AddDeviceTypeActivity", "get token error:::" + errorCode + " ++ " + errorMsg);
-                listener.onError(errorCode, errorMsg);
-            }
-        });
     }
 
     /**
-     * Only logs each returned home. Errors are ignored.
+     * Logs each returned home, then runs done; an error only runs done.
      */
-    public static void getFamily() {
+    public static void getFamily(Runnable done) {
         FamilyManager.getInstance().getHomeList(new ITuyaGetHomeListCallback() {
             @Override
             public void onSuccess(List<HomeBean> homeBeans) {
@@ -349,11 +353,12 @@ public class TYHelper {
                 for (int i = 0; i < homeBeans.size(); i++) {
                     LogUtils.e(homeBeans.get(i).toString());
                 }
+                done.run();
             }
 
             @Override
             public void onError(String errorCode, String error) {
-
+                done.run();
             }
         });
     }
