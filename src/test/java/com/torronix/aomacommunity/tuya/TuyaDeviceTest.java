@@ -19,6 +19,7 @@ import com.torronix.aomacommunity.framework.tuya.addadvice.AddDeviceTipActivity;
 import com.torronix.aomacommunity.framework.tuya.deviceinfo.CommonDeviceDebugActivity;
 import com.torronix.aomacommunity.framework.tuya.deviceinfo.SwitchActivity;
 import com.torronix.aomacommunity.framework.tuya.helper.IndoorunitSharePreference;
+import com.torronix.aomacommunity.framework.tuya.helper.TYHelper;
 import com.torronix.aomacommunity.framework.tuya.home.DeviceListFragment;
 import com.torronix.aomacommunity.framework.tuya.home.TuyaHomeActivity;
 import com.torronix.aomacommunity.framework.tuya.login.TuyaLoginActivity;
@@ -30,7 +31,9 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** The devices tab: pairing gateways and sub-devices, the list, control and delete. */
 public class TuyaDeviceTest extends TuyaTestCase {
@@ -177,6 +180,42 @@ public class TuyaDeviceTest extends TuyaTestCase {
         assertEquals(View.GONE, door.getChildAt(0).findViewById(R.id.sw_dp).getVisibility());
         clickRow(list, 3);
         next(SwitchActivity.class);
+    }
+
+    @Test
+    public void aDeviceWatchedAgainReportsEachChangeOnce() {
+        firstVisit();
+        DeviceBean lamp = pairedElsewhere("sub", pairedElsewhere("gw", "").devId);
+        List<String> updates = new ArrayList<>();
+        TYHelper.DeviceRegisterListener watcher = new TYHelper.DeviceRegisterListener() {
+            @Override
+            public void onUpdate(String devId, String dpStr) {
+                updates.add(dpStr);
+            }
+
+            @Override
+            public void onRemoved(String devId) {
+            }
+
+            @Override
+            public void onStatusChanged(String devId, boolean online) {
+            }
+
+            @Override
+            public void onNetworkStatusChanged(String devId, boolean online) {
+            }
+
+            @Override
+            public void onDevInfoUpdate(String devId) {
+            }
+        };
+        // the screen showing the lamp is built again
+        TYHelper.getDeviceUpdate(lamp, watcher);
+        TYHelper.getDeviceUpdate(lamp, watcher);
+
+        TuyaCloud.report(lamp.devId, Collections.singletonMap("2", 500));
+        settle();
+        assertEquals(Collections.singletonList("{\"2\":500}"), updates);
     }
 
     @Test

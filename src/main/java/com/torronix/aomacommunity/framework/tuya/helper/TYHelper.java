@@ -27,11 +27,14 @@ import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
 import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaActivatorGetToken;
+import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.api.ITuyaSmartActivatorListener;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Static wrappers over the Tuya Home SDK. Every account call passes the fixed country code held in
@@ -159,13 +162,22 @@ public class TYHelper {
         });
     }
 
+    private static final Map<String, ITuyaDevice> sUpdateDevices = new HashMap<>();
+
     /**
-     * Registers a new device listener on each call and forwards every device event unchanged to
+     * Registers a new device listener on each call, in place of the one an earlier call
+     * registered for the same device, and forwards every device event unchanged to
      * deviceRegisterListener.
      */
     public static void getDeviceUpdate(final DeviceBean device, final DeviceRegisterListener deviceRegisterListener) {
-
-        TuyaHomeSdk.newDeviceInstance(device.getDevId()).registerDevListener(new IDevListener() {
+        ITuyaDevice earlier = sUpdateDevices.get(device.getDevId());
+        if (earlier != null) {
+            earlier.unRegisterDevListener();
+            earlier.onDestroy();
+        }
+        ITuyaDevice tuyaDevice = TuyaHomeSdk.newDeviceInstance(device.getDevId());
+        sUpdateDevices.put(device.getDevId(), tuyaDevice);
+        tuyaDevice.registerDevListener(new IDevListener() {
 
             @Override
             public void onDpUpdate(String devId, String dpStr) {
