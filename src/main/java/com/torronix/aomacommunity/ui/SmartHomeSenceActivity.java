@@ -249,6 +249,8 @@ public class SmartHomeSenceActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiveBroadCast);
+        handler.removeCallbacksAndMessages(null);
     }
 
     class SencesReceiveBroadCast extends BroadcastReceiver {

@@ -292,6 +292,24 @@ public class GatewayJobTest extends AppTestCase {
         assertEquals(5, gw.scene("全关").actions.size());
     }
 
+    @Test
+    public void aLeftScenesScreenBuildsNothingAndHearsNoScenes() {
+        click(signedIn().findViewById(R.id.smarthome_main_sences));
+        ActivityController<SmartHomeSenceActivity> controller = own(SmartHomeSenceActivity.class);
+        RecyclerView list = controller.get().findViewById(R.id.smart_home_sence_easyrecycleview);
+        waitFor("the scenes", () -> list.getAdapter().getItemCount() == 1);
+        mine.remove(controller);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ZigbeeGateway gw = ZigbeeGateway.get();
+        assertNull(gw.scene("全开"));
+        assertNull(gw.scene("全关"));
+        gw.scenes.add(new ZigbeeGateway.Scene((short) 7, "全开"));
+        AomaCommunity.getInstance().getSerial().getSences();
+        settle();
+        assertFalse(Settings.isSenceAllON());
+    }
+
     // --- create a scene ---
 
     @Test
