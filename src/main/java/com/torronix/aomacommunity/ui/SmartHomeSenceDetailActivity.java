@@ -113,6 +113,12 @@ public class SmartHomeSenceDetailActivity extends BaseActivity implements View.O
         AomaCommunity.getInstance().getSerial().getSenceDetails(smartHomeSenceDetailQuery.getSenceQuery().getScenceID(),smartHomeSenceDetailQuery.getSenceQuery().getScenceName());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(detailReceiveBroadCast);
+    }
+
     class DetailReceiveBroadCast extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -261,6 +261,21 @@ public class GatewayJobTest extends AppTestCase {
     }
 
     @Test
+    public void aLeftSceneDetailHearsNoMoreDetails() {
+        RecyclerView list = openScenes().findViewById(R.id.smart_home_sence_easyrecycleview);
+        click(row(list, 0));
+        click(latestDialog().findViewById(R.id.smart_home_dialog_btn_edit));
+        ActivityController<SmartHomeSenceDetailActivity> controller = own(SmartHomeSenceDetailActivity.class);
+        RecyclerView detail = controller.get().findViewById(R.id.smart_home_sence_detail_easyrecycleview);
+        waitFor("the scene's devices", () -> detail.getAdapter().getItemCount() == 2);
+        mine.remove(controller);
+        controller.pause().stop().destroy();
+        AomaCommunity.getInstance().getSerial().getSenceDetails((short) 1, "回家");
+        settle();
+        assertEquals(2, detail.getAdapter().getItemCount());
+    }
+
+    @Test
     public void allOnAndAllOffAreCreatedOnce() {
         SmartHomeMainActivity home = signedIn();
         openScenes(home, 1);
