@@ -103,14 +103,13 @@ public class AddSmartHomeSenceActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemClick(int position) {
                 if (addSenceList != null) {
-                    // The device's own flag holds the selection. Deselecting removes the first
-                    // entry with the same device name, and selecting appends it. Device names act
-                    // as the key.
+                    // The device's own flag holds the selection. Deselecting removes the entry
+                    // with the same uid, and selecting appends it. The uid acts as the key.
                     deviceInfoList.get(position).setBackgrountState(!deviceInfoList.get(position).isBackgrountState());
 
                     for (int i = 0; i < addSenceList.size(); i++) {
                         if (!deviceInfoList.get(position).isBackgrountState()) {
-                            if (addSenceList.get(i).getDeviceName().equals(deviceInfoList.get(position).getDeviceName())) {
+                            if (addSenceList.get(i).getUId() == deviceInfoList.get(position).getUId()) {
                                 addSenceList.remove(i);
                                 break;
                             }
@@ -234,9 +233,9 @@ public class AddSmartHomeSenceActivity extends BaseActivity implements View.OnCl
                     DeviceInfo deviceInfo = (DeviceInfo) intent.getSerializableExtra("dinfo");
                     boolean isNew = true;
                     for (int i = 0; i < deviceInfoList.size(); i++) {
-                        // A device is treated as a duplicate when its trimmed name matches an
-                        // existing entry.
-                        if (deviceInfoList.get(i).getDeviceName().trim().equals(deviceInfo.getDeviceName().trim())) {
+                        // A device is treated as a duplicate when its uid matches an existing
+                        // entry.
+                        if (deviceInfoList.get(i).getUId() == deviceInfo.getUId()) {
                             isNew = false;
                         }
                     }

@@ -298,12 +298,12 @@ public class SmartHomeSenceActivity extends BaseActivity implements View.OnClick
                     }
                     break;
                 case "AOMASMARTHOME_ACTION_GET_DEVICES":
-                    // Devices are deduplicated by their trimmed name, not by uid. Two devices with
-                    // the same name keep only the first one received.
+                    // Devices are deduplicated by uid, so two devices with the same name are both
+                    // kept.
                     DeviceInfo dinfo = (DeviceInfo) intent.getSerializableExtra("dinfo");
                     boolean senceFlag = true;
                     for (int s=0;s<deviceInfoList.size();s++){
-                        if(deviceInfoList.get(s).getDeviceName().trim().equals(dinfo.getDeviceName().trim())){
+                        if(deviceInfoList.get(s).getUId()==dinfo.getUId()){
                            senceFlag=false;
                         }
                     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fbee.zllctl.DeviceInfo;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeCallback;
@@ -308,6 +309,16 @@ public class GatewayJobTest extends AppTestCase {
     }
 
     @Test
+    public void allOnAndAllOffTakeTwoDevicesOfOneName() {
+        ZigbeeGateway gw = ZigbeeGateway.get();
+        gw.devices.add(new DeviceInfo(1007, (short) 0x0101, "客厅灯", (byte) 0));
+        openScenes();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(6, gw.scene("全开").actions.size());
+        assertEquals(6, gw.scene("全关").actions.size());
+    }
+
+    @Test
     public void aLeftScenesScreenBuildsNothingAndHearsNoScenes() {
         click(signedIn().findViewById(R.id.smarthome_main_sences));
         ActivityController<SmartHomeSenceActivity> controller = own(SmartHomeSenceActivity.class);
@@ -349,6 +360,24 @@ public class GatewayJobTest extends AppTestCase {
         assertEquals(2, scene.actions.size());
         assertEquals(Byte.valueOf((byte) 0), scene.actions.get(1001));
         assertEquals(Byte.valueOf((byte) 1), scene.actions.get(1003));
+    }
+
+    @Test
+    public void createSceneTellsApartTwoDevicesOfOneName() {
+        ZigbeeGateway.get().devices.add(new DeviceInfo(1007, (short) 0x0101, "客厅灯", (byte) 0));
+        SmartHomeSenceActivity scenes = openScenes();
+        click(scenes.findViewById(R.id.top_bar_orcode_right));
+        AddSmartHomeSenceActivity add = next(AddSmartHomeSenceActivity.class);
+        RecyclerView list = add.findViewById(R.id.smart_home_add_sence_easyrecycleview);
+        waitFor("the devices", () -> list.getAdapter().getItemCount() == 6);
+        ((EditText) add.findViewById(R.id.smart_home_sence_edittext)).setText("离家");
+        click(row(list, 0));
+        click(row(list, 5));
+        click(row(list, 5));
+        click(add.findViewById(R.id.smart_home_add_sence_submit));
+        String done = add.getString(R.string.smarthome_menu_sence_add_device_sucess);
+        waitFor(done, () -> done.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of(1001), new ArrayList<>(ZigbeeGateway.get().scene("离家").actions.keySet()));
     }
 
     @Test
