@@ -249,11 +249,10 @@ public class SmartHomeDevicesActivity extends BaseActivity implements View.OnCli
                     String s = deviceInfo.getDeviceName().trim();
                     LogUtils.info(SmartHomeDevicesActivity.class, "deviceInfo.getDeviceName().trim()===>" + s);
                     boolean add = true;
-                    // Devices are matched by trimmed name only, so a second device with the same
-                    // name is dropped.
+                    // Devices are matched by uid, so a second device with the same name is kept.
                     for( int i = 0; i < deviceInfoList.size(); i++ )
                     {
-                        if( deviceInfoList.get(i).getDeviceName().trim().equals(deviceInfo.getDeviceName().trim()) )
+                        if( deviceInfoList.get(i).getUId() == deviceInfo.getUId() )
                         {
                             add = false;
                         }

@@ -165,6 +165,16 @@ public class GatewayJobTest extends AppTestCase {
     }
 
     @Test
+    public void twoDevicesOfOneNameAreBothListed() {
+        ZigbeeGateway.get().devices.add(new DeviceInfo(1007, (short) 0x0101, "客厅灯", (byte) 0));
+        click(signedIn().findViewById(R.id.smarthome_main_devices));
+        RecyclerView list = next(SmartHomeDevicesActivity.class).findViewById(R.id.smart_home_devices_easyrecycleview);
+        waitFor("the devices", () -> list.getAdapter().getItemCount() == 6);
+        click(row(list, 5).findViewById(R.id.status_img));
+        assertEquals(1, ZigbeeGateway.get().device(1007).getDeviceState());
+    }
+
+    @Test
     public void aStoppedCurtainKeepsItsStopShownWhenItsRowIsRedrawn() {
         SmartHomeDevicesActivity devices = openDevices();
         RecyclerView list = devices.findViewById(R.id.smart_home_devices_easyrecycleview);
