@@ -178,8 +178,9 @@ public class AddSmartHomeSenceActivity extends BaseActivity implements View.OnCl
                 ToastUtils.showMessage(R.string.smarthome_menu_sence_add_name_error);
             }
         } else if (v == cancel) {
-            // Only the row highlight flags are reset here; addSenceList keeps its entries.
+            // The row highlight flags are reset and addSenceList is emptied.
             if ((addSenceList != null) && (addSenceList.size()) > 0) {
+                addSenceList.clear();
                 for (int i = 0; i < deviceInfoList.size(); i++) {
                     if (deviceInfoList.get(i).isBackgrountState()) {
                         deviceInfoList.get(i).setBackgrountState(false);

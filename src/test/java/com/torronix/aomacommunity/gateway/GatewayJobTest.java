@@ -373,6 +373,23 @@ public class GatewayJobTest extends AppTestCase {
     }
 
     @Test
+    public void cancelledDevicesAreNotInTheScene() {
+        SmartHomeSenceActivity scenes = openScenes();
+        click(scenes.findViewById(R.id.top_bar_orcode_right));
+        AddSmartHomeSenceActivity add = next(AddSmartHomeSenceActivity.class);
+        RecyclerView list = add.findViewById(R.id.smart_home_add_sence_easyrecycleview);
+        waitFor("the devices", () -> list.getAdapter().getItemCount() == 5);
+        ((EditText) add.findViewById(R.id.smart_home_sence_edittext)).setText("离家");
+        click(row(list, 0));
+        click(add.findViewById(R.id.smart_home_add_sence_cancel));
+        click(row(list, 2));
+        click(add.findViewById(R.id.smart_home_add_sence_submit));
+        String done = add.getString(R.string.smarthome_menu_sence_add_device_sucess);
+        waitFor(done, () -> done.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of(1003), new ArrayList<>(ZigbeeGateway.get().scene("离家").actions.keySet()));
+    }
+
+    @Test
     public void createSceneTellsApartTwoDevicesOfOneName() {
         ZigbeeGateway.get().devices.add(new DeviceInfo(1007, (short) 0x0101, "客厅灯", (byte) 0));
         SmartHomeSenceActivity scenes = openScenes();
