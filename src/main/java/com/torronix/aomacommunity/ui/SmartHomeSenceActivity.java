@@ -166,6 +166,11 @@ public class SmartHomeSenceActivity extends BaseActivity implements View.OnClick
                         }
                         break;
                     case SENCE_ALL_ON:
+                        // With no devices received, nothing is built and the scene is not marked
+                        // as created, so the next visit tries again.
+                        if(deviceInfoList.isEmpty()){
+                            break;
+                        }
                         // This list exists only when the all-on flag was unset in onCreate, and
                         // only that case posts this message.
                         senceAllOnInfoList.clear();
@@ -177,9 +182,6 @@ public class SmartHomeSenceActivity extends BaseActivity implements View.OnClick
                             deviceInfo.setDeviceState((byte)1);
                             senceAllOnInfoList.add(deviceInfo);
                         }
-                        // With no devices, count becomes -1. The first add message then goes
-                        // straight to the else branch, which marks the scene done and shows the
-                        // success toast.
                         count=senceAllOnInfoList.size()-1;
                         // Each device is added in its own message. A "全开" scene broadcast can
                         // therefore stop the rest of the chain through removeMessages.
@@ -189,6 +191,9 @@ public class SmartHomeSenceActivity extends BaseActivity implements View.OnClick
                         setAddSenceON(ALLON);
                         break;
                     case SENCE_ALL_OFF:
+                        if(deviceInfoList.isEmpty()){
+                            break;
+                        }
                         senceAllOffInfoList.clear();
                         for(int i=0;i<deviceInfoList.size();i++){
                             DeviceInfo deviceInfo=deviceInfoList.get(i);

@@ -306,6 +306,24 @@ public class GatewayJobTest extends AppTestCase {
     }
 
     @Test
+    public void allOnAndAllOffWaitForDevicesToBeReported() {
+        ZigbeeGateway gw = ZigbeeGateway.get();
+        List<DeviceInfo> devices = new ArrayList<>(gw.devices);
+        gw.devices.clear();
+        SmartHomeMainActivity home = signedIn();
+        openScenes(home, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(Settings.isSenceAllON());
+        assertFalse(Settings.isSenceALLOff());
+        // the next visit, with devices, builds them
+        gw.devices.addAll(devices);
+        openScenes(home, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(5, gw.scene("全开").actions.size());
+        assertEquals(5, gw.scene("全关").actions.size());
+    }
+
+    @Test
     public void anAllOnSceneOnTheGatewayIsNotRebuilt() {
         ZigbeeGateway gw = ZigbeeGateway.get();
         ZigbeeGateway.Scene on = new ZigbeeGateway.Scene((short) 7, "全开");
