@@ -24,9 +24,6 @@ import com.torronix.aomacommunity.framework.tuya.home.DeviceListFragment;
 import com.torronix.aomacommunity.framework.tuya.home.TuyaHomeActivity;
 import com.torronix.aomacommunity.framework.tuya.login.TuyaLoginActivity;
 import com.tuya.smart.home.sdk.TuyaCloud;
-import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.home.sdk.bean.HomeBean;
-import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
 import org.junit.Test;
@@ -60,19 +57,7 @@ public class TuyaDeviceTest extends TuyaTestCase {
     @Test
     public void aGatewayIsPairedIntoTheAccountsHomeBeforeARoomIsBound() {
         server.data().user(PHONE).rooms.clear();
-        TuyaCloud.addAccount(PHONE, PASSWORD);
-        // a home the account made on another phone
-        TuyaCloud.current = PHONE;
-        TuyaHomeSdk.getHomeManagerInstance().createHome("我的家", 0, 0, "", Collections.emptyList(), new ITuyaHomeResultCallback() {
-            @Override
-            public void onSuccess(HomeBean bean) {
-            }
-
-            @Override
-            public void onError(String code, String error) {
-            }
-        });
-        TuyaCloud.current = null;
+        homeMadeElsewhere("我的家");
         signIn(tile(smartService(), TuyaLoginActivity.class), PASSWORD);
         TuyaHomeActivity home = next(TuyaHomeActivity.class);
         settle();

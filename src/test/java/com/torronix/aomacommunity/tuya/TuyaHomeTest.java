@@ -12,13 +12,10 @@ import com.torronix.aomacommunity.framework.tuya.home.TuyaHomeActivity;
 import com.torronix.aomacommunity.framework.tuya.login.TuyaLoginActivity;
 import com.torronix.aomacommunity.ui.SmartServiceActivity;
 import com.tuya.smart.home.sdk.TuyaCloud;
-import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 
 import org.junit.Test;
 
-import java.util.Collections;
 
 /** The smart home's first visit binds the resident's room to a home; later visits sign in by themselves. */
 public class TuyaHomeTest extends TuyaTestCase {
@@ -48,19 +45,8 @@ public class TuyaHomeTest extends TuyaTestCase {
     @Test
     public void theResidentChoosesOneOfSeveralRoomsAndItsExistingHomeIsFound() {
         server.data().user(PHONE).rooms.add("10010102");
-        TuyaCloud.addAccount(PHONE, PASSWORD);
         // a home already named after the second room, not bound on the server
-        TuyaCloud.current = PHONE;
-        TuyaHomeSdk.getHomeManagerInstance().createHome("10010102", 0, 0, "", Collections.emptyList(), new ITuyaHomeResultCallback() {
-            @Override
-            public void onSuccess(HomeBean bean) {
-            }
-
-            @Override
-            public void onError(String code, String error) {
-            }
-        });
-        TuyaCloud.current = null;
+        homeMadeElsewhere("10010102");
 
         signIn(tile(smartService(), TuyaLoginActivity.class), PASSWORD);
         next(TuyaHomeActivity.class);

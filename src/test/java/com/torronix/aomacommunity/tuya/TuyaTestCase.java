@@ -23,12 +23,16 @@ import com.torronix.aomacommunity.framework.tuya.home.TuyaHomeActivity;
 import com.torronix.aomacommunity.framework.tuya.login.TuyaLoginActivity;
 import com.torronix.aomacommunity.ui.SmartServiceActivity;
 import com.tuya.smart.home.sdk.TuyaCloud;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import standin.TuyaEndpoints;
 
@@ -104,6 +108,22 @@ public abstract class TuyaTestCase extends AppTestCase {
         d.isOnline = true;
         TuyaCloud.homes.get(IndoorunitSharePreference.getInstance().getTuyaHomeId()).deviceList.add(d);
         return d;
+    }
+
+    /** The resident's cloud account, with a home of that name made on another phone. */
+    protected static void homeMadeElsewhere(String name) {
+        TuyaCloud.addAccount(PHONE, PASSWORD);
+        TuyaCloud.current = PHONE;
+        TuyaHomeSdk.getHomeManagerInstance().createHome(name, 0, 0, "", Collections.emptyList(), new ITuyaHomeResultCallback() {
+            @Override
+            public void onSuccess(HomeBean bean) {
+            }
+
+            @Override
+            public void onError(String code, String error) {
+            }
+        });
+        TuyaCloud.current = null;
     }
 
     /** Pulls the devices list down. */
