@@ -215,8 +215,7 @@ public class GatewayJobTest extends AppTestCase {
     public void permitJoinAddsTheWaitingDeviceAndLeavingIsClean() {
         SmartHomeMainActivity home = signedIn();
         click(home.findViewById(R.id.smarthome_main_devices));
-        ActivityController<SmartHomeDevicesActivity> controller = own(SmartHomeDevicesActivity.class);
-        SmartHomeDevicesActivity devices = controller.get();
+        SmartHomeDevicesActivity devices = next(SmartHomeDevicesActivity.class);
         RecyclerView list = devices.findViewById(R.id.smart_home_devices_easyrecycleview);
         waitFor("the devices", () -> list.getAdapter().getItemCount() == 5);
         click(devices.findViewById(R.id.top_bar_orcode_right));
@@ -226,8 +225,7 @@ public class GatewayJobTest extends AppTestCase {
         assertNotNull(ZigbeeGateway.get().device(1006));
         latestDialog().dismiss();
         // leaving the screen
-        mine.remove(controller);
-        controller.pause().stop().destroy();
+        destroyed(devices);
     }
 
     // --- scenes ---
@@ -276,11 +274,10 @@ public class GatewayJobTest extends AppTestCase {
         RecyclerView list = openScenes().findViewById(R.id.smart_home_sence_easyrecycleview);
         click(row(list, 0));
         click(latestDialog().findViewById(R.id.smart_home_dialog_btn_edit));
-        ActivityController<SmartHomeSenceDetailActivity> controller = own(SmartHomeSenceDetailActivity.class);
-        RecyclerView detail = controller.get().findViewById(R.id.smart_home_sence_detail_easyrecycleview);
+        SmartHomeSenceDetailActivity screen = next(SmartHomeSenceDetailActivity.class);
+        RecyclerView detail = screen.findViewById(R.id.smart_home_sence_detail_easyrecycleview);
         waitFor("the scene's devices", () -> detail.getAdapter().getItemCount() == 2);
-        mine.remove(controller);
-        controller.pause().stop().destroy();
+        destroyed(screen);
         AomaCommunity.getInstance().getSerial().getSenceDetails((short) 1, "回家");
         settle();
         assertEquals(2, detail.getAdapter().getItemCount());
@@ -349,11 +346,10 @@ public class GatewayJobTest extends AppTestCase {
     @Test
     public void aLeftScenesScreenBuildsNothingAndHearsNoScenes() {
         click(signedIn().findViewById(R.id.smarthome_main_sences));
-        ActivityController<SmartHomeSenceActivity> controller = own(SmartHomeSenceActivity.class);
-        RecyclerView list = controller.get().findViewById(R.id.smart_home_sence_easyrecycleview);
+        SmartHomeSenceActivity screen = next(SmartHomeSenceActivity.class);
+        RecyclerView list = screen.findViewById(R.id.smart_home_sence_easyrecycleview);
         waitFor("the scenes", () -> list.getAdapter().getItemCount() == 1);
-        mine.remove(controller);
-        controller.pause().stop().destroy();
+        destroyed(screen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         ZigbeeGateway gw = ZigbeeGateway.get();
         assertNull(gw.scene("全开"));
@@ -368,11 +364,8 @@ public class GatewayJobTest extends AppTestCase {
 
     @Test
     public void createScene() {
-        SmartHomeSenceActivity scenes = openScenes();
-        click(scenes.findViewById(R.id.top_bar_orcode_right));
-        AddSmartHomeSenceActivity add = next(AddSmartHomeSenceActivity.class);
+        AddSmartHomeSenceActivity add = addScene(5);
         RecyclerView list = add.findViewById(R.id.smart_home_add_sence_easyrecycleview);
-        waitFor("the devices", () -> list.getAdapter().getItemCount() == 5);
         // the gateway reporting its devices again changes nothing
         AomaCommunity.getInstance().getSerial().getDevices();
         settle();
@@ -381,9 +374,7 @@ public class GatewayJobTest extends AppTestCase {
         click(row(list, 0));
         click(row(list, 2));
         click(row(list, 2).findViewById(R.id.linear));
-        click(add.findViewById(R.id.smart_home_add_sence_submit));
-        String done = add.getString(R.string.smarthome_menu_sence_add_device_sucess);
-        waitFor(done, () -> done.equals(ShadowToast.getTextOfLatestToast()));
+        submitted(add);
         ZigbeeGateway.Scene scene = ZigbeeGateway.get().scene("离家");
         assertEquals(2, scene.actions.size());
         assertEquals(Byte.valueOf((byte) 0), scene.actions.get(1001));
@@ -392,46 +383,33 @@ public class GatewayJobTest extends AppTestCase {
 
     @Test
     public void cancelledDevicesAreNotInTheScene() {
-        SmartHomeSenceActivity scenes = openScenes();
-        click(scenes.findViewById(R.id.top_bar_orcode_right));
-        AddSmartHomeSenceActivity add = next(AddSmartHomeSenceActivity.class);
+        AddSmartHomeSenceActivity add = addScene(5);
         RecyclerView list = add.findViewById(R.id.smart_home_add_sence_easyrecycleview);
-        waitFor("the devices", () -> list.getAdapter().getItemCount() == 5);
         ((EditText) add.findViewById(R.id.smart_home_sence_edittext)).setText("离家");
         click(row(list, 0));
         click(add.findViewById(R.id.smart_home_add_sence_cancel));
         click(row(list, 2));
-        click(add.findViewById(R.id.smart_home_add_sence_submit));
-        String done = add.getString(R.string.smarthome_menu_sence_add_device_sucess);
-        waitFor(done, () -> done.equals(ShadowToast.getTextOfLatestToast()));
+        submitted(add);
         assertEquals(List.of(1003), new ArrayList<>(ZigbeeGateway.get().scene("离家").actions.keySet()));
     }
 
     @Test
     public void createSceneTellsApartTwoDevicesOfOneName() {
         ZigbeeGateway.get().devices.add(new DeviceInfo(1007, (short) 0x0101, "客厅灯", (byte) 0));
-        SmartHomeSenceActivity scenes = openScenes();
-        click(scenes.findViewById(R.id.top_bar_orcode_right));
-        AddSmartHomeSenceActivity add = next(AddSmartHomeSenceActivity.class);
+        AddSmartHomeSenceActivity add = addScene(6);
         RecyclerView list = add.findViewById(R.id.smart_home_add_sence_easyrecycleview);
-        waitFor("the devices", () -> list.getAdapter().getItemCount() == 6);
         ((EditText) add.findViewById(R.id.smart_home_sence_edittext)).setText("离家");
         click(row(list, 0));
         click(row(list, 5));
         click(row(list, 5));
-        click(add.findViewById(R.id.smart_home_add_sence_submit));
-        String done = add.getString(R.string.smarthome_menu_sence_add_device_sucess);
-        waitFor(done, () -> done.equals(ShadowToast.getTextOfLatestToast()));
+        submitted(add);
         assertEquals(List.of(1001), new ArrayList<>(ZigbeeGateway.get().scene("离家").actions.keySet()));
     }
 
     @Test
     public void createSceneRefusesMissingNameSelectionAndOfflineDevices() {
-        SmartHomeSenceActivity scenes = openScenes();
-        click(scenes.findViewById(R.id.top_bar_orcode_right));
-        AddSmartHomeSenceActivity add = next(AddSmartHomeSenceActivity.class);
+        AddSmartHomeSenceActivity add = addScene(5);
         RecyclerView list = add.findViewById(R.id.smart_home_add_sence_easyrecycleview);
-        waitFor("the devices", () -> list.getAdapter().getItemCount() == 5);
         View submit = add.findViewById(R.id.smart_home_add_sence_submit);
         click(submit);
         assertEquals(add.getString(R.string.smarthome_menu_sence_add_name_error), ShadowToast.getTextOfLatestToast());
@@ -474,6 +452,22 @@ public class GatewayJobTest extends AppTestCase {
         for (ActivityController<?> controller : mine) {
             controller.pause().stop().destroy();
         }
+    }
+
+    /** The add-scene screen, opened from the scenes screen, once it lists that many devices. */
+    private AddSmartHomeSenceActivity addScene(int devices) {
+        click(openScenes().findViewById(R.id.top_bar_orcode_right));
+        AddSmartHomeSenceActivity add = next(AddSmartHomeSenceActivity.class);
+        RecyclerView list = add.findViewById(R.id.smart_home_add_sence_easyrecycleview);
+        waitFor("the devices", () -> list.getAdapter().getItemCount() == devices);
+        return add;
+    }
+
+    /** Submits the scene and waits for the gateway to take it. */
+    private static void submitted(AddSmartHomeSenceActivity add) {
+        click(add.findViewById(R.id.smart_home_add_sence_submit));
+        String done = add.getString(R.string.smarthome_menu_sence_add_device_sucess);
+        waitFor(done, () -> done.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private SmartHomeMainActivity smartHome() {
